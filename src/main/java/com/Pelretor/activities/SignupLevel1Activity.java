@@ -1,0 +1,145 @@
+package com.Pelretor.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.Pelretor.R;
+import com.Pelretor.common.DialogPopup;
+import com.Pelretor.common.NetworkConnection;
+import com.Pelretor.modal.SignupModal;
+import com.facebook.login.LoginManager;
+
+import java.util.Arrays;
+
+public class SignupLevel1Activity extends SignupSuperActivity implements View.OnClickListener {
+
+    private SignupModal signupModal;
+
+    private ImageView ivBack;
+    private LinearLayout llExistingUser , llFacebook;
+
+    private EditText edEmail , edPassword;
+    private Button btnNext;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signup_level1);
+        getData();
+        initViews();
+    }
+
+    private void getData(){
+        signupModal  = (SignupModal) getIntent().getSerializableExtra("SIGNUP_MODAL_DATA");
+    }
+
+    private void initViews() {
+        ivBack = (ImageView)findViewById(R.id.ivBack);
+        llExistingUser = (LinearLayout)findViewById(R.id.llExistingUser);
+        llFacebook = (LinearLayout) findViewById(R.id.llFacebook);
+
+        edEmail = (EditText)findViewById(R.id.edEmail);
+        edPassword = (EditText)findViewById(R.id.edPassword);
+        btnNext = (Button)findViewById(R.id.btnNext);
+
+        setListener();
+    }
+
+    private void setListener() {
+        ivBack.setOnClickListener(this);
+        llExistingUser.setOnClickListener(this);
+        llFacebook.setOnClickListener(this);
+        btnNext.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.ivBack:{
+                onBackPressed();
+                break;
+            }
+
+            case R.id.llExistingUser:{
+                Intent intent = new Intent(SignupLevel1Activity.this , Login.class);
+                // Passes the data gathered so far under the same key the signup screens read.
+                intent.putExtra("SIGNUP_MODAL_DATA", signupModal);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                break;
+            }
+
+            case R.id.llFacebook:{
+                // Clears any cached Facebook session so the login starts fresh instead of reusing
+                // a previous account.
+                LoginManager.getInstance().logOut();
+                if (!NetworkConnection.isConnectedToInternet(SignupLevel1Activity.this))
+                    new DialogPopup().alertPopup(SignupLevel1Activity.this , null , "" ,getString(R.string.noInternet), false, false, 0);
+                else{
+                    LoginManager.getInstance().logInWithReadPermissions(SignupLevel1Activity.this , Arrays.asList("public_profile", "email"));
+                }
+                break;
+            }
+
+            case R.id.btnNext:{
+                if (checkValidation()){
+                    // getSerializableExtra gives null when the extra was not passed. A fresh modal
+                    // is made so the email and password can still be carried forward.
+                    if (signupModal == null){
+                        signupModal = new SignupModal();
+                    }
+                    signupModal.setUserEmail(edEmail.getText().toString().trim());
+                    signupModal.setUserPassword(edPassword.getText().toString().trim());
+
+                    Intent intent = new Intent(SignupLevel1Activity.this , SignupLevel2Activity.class);
+                    intent.putExtra("SIGNUP_MODAL_DATA" , signupModal);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+            }
+        }
+    }
+
+    // Email and password are checked independently so both errors can be shown at once
+    private boolean checkValidation(){
+        // flag stays false unless the password passes both checks. It then takes emailValid, so
+        // true means both fields are valid.
+        boolean flag = false;
+        boolean emailValid;
+        // Clears errors left from a previous tap so only current problems show.
+        edEmail.setError(null); edPassword.setError(null);
+
+        if (edEmail.getText().toString().isEmpty()){
+            edEmail.setError(getResources().getString(R.string.str_Please_enter_email_id));
+            emailValid = false;
+        }else if (Patterns.EMAIL_ADDRESS.matcher(edEmail.getText().toString()).matches()){
+            emailValid = true;
+        }else{
+            edEmail.setError(getResources().getString(R.string.str_Please_enter_a_valid_email_address));
+            emailValid = false;
+        }
+
+        if(edPassword.getText().toString().trim().isEmpty()){
+            edPassword.setError(getResources().getString(R.string.str_login_ed_password));
+        }else if (edPassword.getText().toString().length() < 8){
+            edPassword.setError(getResources().getString(R.string.please_enter_at_least_8_characters));
+        }else
+            flag = emailValid;
+        return flag;
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,313 @@
+package com.Pelretor.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.Pelretor.R;
+import com.Pelretor.common.AppConstant;
+import com.Pelretor.common.DialogPopup;
+import com.Pelretor.common.NetworkConnection;
+import com.Pelretor.common.Prefs;
+import com.Pelretor.common.ProgressBarDialog;
+import com.Pelretor.modal.SignupModal;
+import com.Pelretor.modal.UserDataModel;
+import com.Pelretor.retrofit.Config;
+import com.Pelretor.retrofit.ServiceHandler;
+import com.facebook.login.LoginManager;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Second signup step. It adds phone and referral code to the email, password and name carried in
+ * SignupModal, posts the registration, and routes by the returned user status.
+ */
+@SuppressWarnings("deprecation")
+public class SignupLevel2Activity extends SignupSuperActivity implements View.OnClickListener {
+
+    private SignupModal signupModal;
+
+    private ImageView ivBack;
+    private LinearLayout llExistingUser,llFacebook;
+
+    private EditText edPhone , edReferal;
+    private Button btnCreateAccount;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signup_level2);
+        getData();
+        initViews();
+    }
+
+    private void getData(){
+         // Null when the extra is absent. The request needs the email, password and name set on
+         // earlier screens.
+         signupModal = (SignupModal) getIntent().getSerializableExtra("SIGNUP_MODAL_DATA");
+    }
+
+    private void initViews() {
+        ivBack = (ImageView)findViewById(R.id.ivBack);
+        llExistingUser = (LinearLayout)findViewById(R.id.llExistingUser);
+        llFacebook = (LinearLayout) findViewById(R.id.llFacebook);
+
+        edPhone = (EditText)findViewById(R.id.edPhone);
+        edReferal = (EditText)findViewById(R.id.edReferal);
+        btnCreateAccount = (Button)findViewById(R.id.btnCreateAccount);
+
+        setListener();
+    }
+
+    private void setListener() {
+        ivBack.setOnClickListener(this);
+        llExistingUser.setOnClickListener(this);
+        llFacebook.setOnClickListener(this);
+        btnCreateAccount.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.ivBack:{
+                onBackPressed();
+                break;
+            }
+
+            case R.id.llExistingUser:{
+                Intent intent = new Intent(SignupLevel2Activity.this , Login.class);
+                intent.putExtra("SIGNUP_MODAL_DATA", signupModal);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                break;
+            }
+
+
+            case R.id.llFacebook:{
+                LoginManager.getInstance().logOut();
+                if (!NetworkConnection.isConnectedToInternet(SignupLevel2Activity.this))
+                    new DialogPopup().alertPopup(SignupLevel2Activity.this , null , "" ,getString(R.string.noInternet), false, false, 0);
+                else{
+                    LoginManager.getInstance().logInWithReadPermissions(SignupLevel2Activity.this , Arrays.asList("public_profile", "email"));
+                }
+                break;
+            }
+
+            case R.id.btnCreateAccount:{
+                if (signupModal != null){
+                    if (!NetworkConnection.isConnectedToInternet(SignupLevel2Activity.this))
+                        new DialogPopup().alertPopup(SignupLevel2Activity.this , null , getString(R.string.noInternet) ,getString(R.string.noInternet), false, false, 0);
+                    else{
+                        // Runs on the thread pool so it is not queued behind other AsyncTasks on
+                        // the default serial executor.
+                        new apiSignUp().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                }else
+                    Log.e("Signup Modal Data" , signupModal.toString());
+                break;
+            }
+        }
+    }
+
+    /**
+     * Views are read in onPreExecute on the UI thread. doInBackground then works only on the
+     * copied strings, because views must not be touched off the UI thread.
+     */
+    private class apiSignUp extends AsyncTask<Void, Void, Void> {
+        String response = "" , strEmail = "",strPassword ="",strFirstName = "", strLastName;
+        String phone = "" , referral_name = "";
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            ProgressBarDialog.showProgressBar(SignupLevel2Activity.this, "");
+            strEmail = signupModal.getUserEmail().toString().trim();
+            strPassword = signupModal.getUserPassword().toString().trim();
+            strFirstName = signupModal.getUserName().toString().trim();
+
+
+            // Blank phone or referral stays "", so both keys are always sent, with an empty value
+            // when not filled.
+            if (!edPhone.getText().toString().trim().isEmpty()){
+                phone = edPhone.getText().toString().trim();
+            }
+            if (!edReferal.getText().toString().trim().isEmpty()){
+                referral_name = edReferal.getText().toString().trim();
+            }
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            try {
+                JSONObject jsonObject = new JSONObject();
+
+                // On a fresh object accumulate acts like put. Calling it twice with the same key
+                // would turn that value into a JSON array.
+                jsonObject.accumulate("user_name", strFirstName);
+                jsonObject.accumulate("user_email", strEmail);
+                jsonObject.accumulate("password", strPassword);
+                jsonObject.accumulate("phone_number", phone);
+                jsonObject.accumulate("referral_code", referral_name);
+
+                String json = jsonObject.toString();
+
+                response = ServiceHandler.POSTwithHeaders(Config.getBaseURL() + "/user/registration", json, SignupLevel2Activity.this);
+
+
+                Log.d("Signup Response: ", "> " + response);
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // If building the JSON fails, response stays "", and this falls through to the generic
+            // server error dialog.
+            if (response != null && !response.equalsIgnoreCase("")) {
+                try {
+                    JSONObject jObj = new JSONObject(response);
+                    Log.e("json", "" + jObj);
+                    // A missing or non-numeric status throws and lands in the catch, which only
+                    // dismisses the progress dialog and shows nothing.
+                    int status = jObj.getInt("status");
+                    if (status == 1) {
+                        // Every branch, including the catch, must dismiss the progress dialog
+                        // shown in onPreExecute.
+                        ProgressBarDialog.dismissProgressDialog();
+                        JSONObject userData = null;
+                        try {
+                            userData = jObj.getJSONObject("data");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        UserDataModel userDataModel = new Gson().fromJson(userData.toString(), UserDataModel.class);
+                        // User data is saved before routing so whichever screen opens next can
+                        // read it.
+                        Prefs.with(SignupLevel2Activity.this).save(AppConstant.USER_LOGIN_DATA, userDataModel);
+                        // Blocked keeps the user here with a dialog. Lifetime opens the main
+                        // screen. Expired opens the purchase screen. Trial opens the main screen
+                        // only with at least one whole day left. Any other status leaves this
+                        // screen as it is.
+                        if (userDataModel.getUserStatus() == AppConstant.BLOCKED){
+                            showBlockedDialog();
+                        }else if (userDataModel.getUserStatus() == AppConstant.LIFE_TIME){
+                            goToMainScreen();
+                        }else if (userDataModel.getUserStatus() == AppConstant.EXPIRED){
+                            goToInAppPurchaseScreen();
+                        }else if (userDataModel.getUserStatus() == AppConstant.TRIAL){
+                            // Whole days only, truncated: 86,399,999 ms gives 0 and sends a trial
+                            // user to purchase, while 86,400,000 gives 1 and opens the main
+                            // screen.
+                            if (convertMilliSecondsToDays(userDataModel.getLeftTime()) > 0 ){
+                                goToMainScreen();
+                            }else
+                                goToInAppPurchaseScreen();
+                        }
+
+                    } else if (status == 0) {
+                        ProgressBarDialog.dismissProgressDialog();
+                        String message = jObj.getString("message");
+                        // A message containing the authorization-failed text wipes all stored
+                        // prefs and returns to the welcome screen.
+                        if (message.contains(getResources().getString(R.string.authorization_failed))) {
+                            Prefs.with(SignupLevel2Activity.this).removeAll();
+                            goToWelcomeScreen();
+                        }else
+                            new DialogPopup().alertPopup(SignupLevel2Activity.this, null, getString(R.string.fail), message, false, false, 0);
+                    } else {
+                        ProgressBarDialog.dismissProgressDialog();
+                        String message = jObj.getString("message");
+                        new DialogPopup().alertPopup(SignupLevel2Activity.this, null, getString(R.string.fail), message, false, false, 0);
+                    }
+                } catch (JSONException e) {
+                    ProgressBarDialog.dismissProgressDialog();
+                    e.printStackTrace();
+                }
+
+
+            } else {
+                ProgressBarDialog.dismissProgressDialog();
+                new DialogPopup().alertPopup(SignupLevel2Activity.this, null, getString(R.string.error), getString(R.string.server_error_occured), false, false, 0);
+
+            }
+        }
+    }
+
+    private void goToInAppPurchaseScreen(){
+        Intent intent = new Intent(SignupLevel2Activity.this, InAppPurchaseActivity.class);
+        // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to the signup
+        // screens.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        finish();
+    }
+
+    private void goToWelcomeScreen(){
+        // No flags here, so earlier activities stay on the stack and only this one is finished.
+        Intent intent = new Intent(SignupLevel2Activity.this, WelcomeActivity.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        finish();
+    }
+
+    private void goToMainScreen(){
+        Intent intent = new Intent(SignupLevel2Activity.this, ClientDataBaseActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        finish();
+    }
+
+    private void showBlockedDialog(){
+        // The device's ANDROID_ID is put in the email body so support can identify the device.
+        final String mDeviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        AlertDialog.Builder builder = new AlertDialog.Builder(SignupLevel2Activity.this)
+                .setTitle("You cannot use the application")
+                .setMessage("Your app is currently blocked. Please enter your activation code below" + " or contact support at support@company.example")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                }).setNeutralButton("Email", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        Intent i2 = new Intent(Intent.ACTION_SEND);
+                        i2.setData(Uri.parse("mailto:"));
+                        i2.setType("text/plain");
+                        i2.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@company.example", "billing@company.example", "contact@company.example"});
+                        i2.putExtra(Intent.EXTRA_SUBJECT, "Insight Eo App is blocked");
+                        i2.putExtra(Intent.EXTRA_TEXT, "Dear Admin\n\nMy Insight Eo App is blocked. I have already paid for this app. Please send me my activation code and my UUID is" + mDeviceID + ".");
+
+                        startActivity(Intent.createChooser(i2, "Send Email"));
+                    }
+                });
+        builder.show();
+    }
+
+    @Override
+    public int convertMilliSecondsToDays(long timeInMilli) {
+        // 1000 * 60 * 60 * 24 = 86,400,000 fits in an int. For example, 172,800,000 ms gives 2.
+        return (int) (timeInMilli / (1000 * 60 * 60 * 24));
+    }
+}

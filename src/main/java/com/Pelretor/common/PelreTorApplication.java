@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.multidex.MultiDex;
 
 import com.Pelretor.R;
+import com.Pelretor.vhlibs.FreqMatcher;
 import com.androidnetworking.AndroidNetworking;
 
 import java.util.Arrays;
@@ -39,6 +40,9 @@ public final class PelreTorApplication extends Application {
         AppConstant.setArrMineralDescriptionList(Arrays.asList(getResources().getStringArray(R.array.mineral_list_description)));
         AppConstant.setArrEmotioanlList(Arrays.asList(getResources().getStringArray(R.array.emotional_list)));
         AppConstant.setCrystallineList(getCrystalline());
+        // The scan tables are built from the lists filled above.
+        FreqMatcher.init(this);
+        FreqMatcher.readArrays();
 
         OkHttpClient okHttpClient = new OkHttpClient();
         AndroidNetworking.initialize(getApplicationContext(),okHttpClient);

@@ -297,7 +297,7 @@ public class HarmGraph {
                 null, 0,  //texture points pair array
                 colors, 0,  //color array
                 null, 0, //indices array
-                0, 0, paint);
+                0, paint);
         
         // Advancing the phases after each draw animates the curve between frames.
         p1 += 15.0f/200.0;

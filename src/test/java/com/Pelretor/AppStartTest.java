@@ -23,7 +23,9 @@ public class AppStartTest {
 
     @Test
     public void applicationFillsListsAndWelcomeChecksTheName() {
-        // the Application ran before the activity: the lists come from the arrays
+        // the Application's onCreate fills the lists from the arrays (run once more on empty
+        // lists, as other tests in this JVM ran it too)
+        TestUtil.freshLists();
         assertEquals(8, AppConstant.getArrPelreTorSessionList().size());
         assertEquals("CHAKRAS", AppConstant.getArrPelreTorSessionList().get(0));
         assertEquals(Double.valueOf(161.63), AppConstant.getCrystallineList().get("A"));

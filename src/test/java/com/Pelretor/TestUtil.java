@@ -50,6 +50,23 @@ public final class TestUtil {
         shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
+    /**
+     * The AppConstant list setters append and Robolectric runs the Application's onCreate for
+     * every test in one JVM: empty the lists and fill them once more, as a fresh process would.
+     */
+    public static void freshLists() {
+        for (java.lang.reflect.Method m : com.Pelretor.common.AppConstant.class.getMethods()) {
+            if (m.getName().startsWith("getArr")) {
+                try {
+                    ((java.util.List<?>) m.invoke(null)).clear();
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     /** Text of a view of the newest dialog, or null with none. */
     public static String dialogText(int id) {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -1,0 +1,235 @@
+package com.Pelretor.activities;
+
+import static com.Pelretor.TestUtil.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Pelretor.R;
+import com.Pelretor.TestUtil;
+import com.Pelretor.adaptor.ClientRecordAdaptor;
+import com.Pelretor.audio.AudioRecordingThread;
+import com.Pelretor.common.AppConstant;
+import com.Pelretor.common.Prefs;
+import com.Pelretor.database.SqlController;
+import com.Pelretor.modal.UserDataModel;
+import com.Pelretor.vhlibs.FFT;
+import com.Pelretor.vhlibs.WavFile;
+import com.Pelretor.visualizer.AudioData;
+import com.Pelretor.visualizer.FFTData;
+import com.Pelretor.visualizer.VisualizerView;
+import com.Pelretor.visualizer.renderer.Renderer;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientDatabaseTest {
+
+    static final double VOICE_HZ = 300;
+
+    @Before
+    public void setUp() {
+        TestUtil.freshLists();
+        ReflectionHelpers.setStaticField(ClientDataBaseActivity.class, "fileName", "");
+        Prefs.with(RuntimeEnvironment.getApplication()).save(AppConstant.USER_LOGIN_DATA,
+                new Gson().fromJson("{\"user_id\":5,\"access_token\":\"t\",\"user_status\":6}", UserDataModel.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a microphone that hears a 300 Hz voice, in real time
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long t;
+
+            @Override
+            public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
+                for (int i = 0; i < len; i++, t++) {
+                    buf[off + i] = (short) (8000 * Math.sin(2 * Math.PI * VOICE_HZ * t / AudioRecordingThread.sampleRate));
+                }
+                try {
+                    Thread.sleep(len * 1000L / AudioRecordingThread.sampleRate);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return len;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static ClientDataBaseActivity start() {
+        ClientDataBaseActivity a = Robolectric.buildActivity(ClientDataBaseActivity.class).setup().get();
+        layout(a);
+        return a;
+    }
+
+    private static void layout(ClientDataBaseActivity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+    }
+
+    /** Record button, OK on the prompt, about half a second of voice, record button again. */
+    private static void record(ClientDataBaseActivity a) throws InterruptedException {
+        a.isRecorded = false;
+        a.findViewById(R.id.btnAudio).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> true);
+        Thread.sleep(500);
+        a.findViewById(R.id.btnAudio).performClick();
+        waitUntil(() -> a.isRecorded);
+    }
+
+    private static void type(ClientDataBaseActivity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String addClient(ClientDataBaseActivity a, String name) {
+        type(a, R.id.edClientName, name);
+        type(a, R.id.edClientNotes, "first visit");
+        type(a, R.id.tvClientDate, "07/04/1990");
+        a.findViewById(R.id.btnAddClient).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SessionOverviewActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("user_id");
+    }
+
+    @Test
+    public void recordingIsSavedAsWavAndPlaysBackThroughTheVisualizer() throws Exception {
+        ClientDataBaseActivity a = start();
+        record(a);
+        assertEquals("Success!, Your voice has been successfully recorded", ShadowToast.getTextOfLatestToast());
+        File[] wavs = a.getExternalCacheDir().listFiles((d, n) -> n.startsWith("ClientData") && n.endsWith(".wav"));
+        assertEquals(1, wavs.length);
+        WavFile wav = WavFile.readFromFilePath(wavs[0].getPath());
+        assertEquals(AudioRecordingThread.sampleRate, wav.info.sampleRate);
+        assertTrue(wav.channels[0].length > AudioRecordingThread.sampleRate / 4);
+        assertEquals((short) (8000 * Math.sin(2 * Math.PI * VOICE_HZ * 7 / AudioRecordingThread.sampleRate)),
+                wav.channels[0][7].value);
+        // the voice's strongest formant is its pitch
+        AudioRecordingThread.genFormants(8, false);
+        assertEquals(VOICE_HZ, AudioRecordingThread.getHzFrm()[0],
+                FFT.Index2Freq(1, AudioRecordingThread.sampleRate, AudioRecordingThread.nFFT));
+
+        a.findViewById(R.id.btnPlay).performClick();
+        VisualizerView visualizer = a.findViewById(R.id.visualizer);
+        final byte[][] drawn = new byte[1][];
+        visualizer.addRenderer(new Renderer() {
+            @Override
+            public void onRender(Canvas canvas, AudioData data, Rect rect) {
+            }
+
+            @Override
+            public void onRender(Canvas canvas, FFTData data, Rect rect) {
+                drawn[0] = data.getBytes();
+            }
+        });
+        waitUntil(() -> {
+            visualizer.draw(new Canvas());
+            return drawn[0] != null;
+        });
+        int bin = FFT.Freq2Index(VOICE_HZ, AudioRecordingThread.sampleRate, AudioRecordingThread.nFFT);
+        assertTrue(Math.abs(drawn[0][2 * bin]) + Math.abs(drawn[0][2 * bin + 1]) > 0);
+        assertTrue(visualizer.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void clientsAreAddedSearchedLoadedAndUpdated() throws Exception {
+        ClientDataBaseActivity a = start();
+        // refused: a one-word name, then no recording
+        type(a, R.id.edClientName, "Ada");
+        a.findViewById(R.id.btnAddClient).performClick();
+        assertEquals(a.getString(R.string.str_last_name_error), String.valueOf(((EditText) a.findViewById(R.id.edClientName)).getError()));
+        type(a, R.id.edClientName, "Ada Lovelace");
+        type(a, R.id.edClientNotes, "notes");
+        type(a, R.id.tvClientDate, "07/04/1990");
+        a.findViewById(R.id.btnAddClient).performClick();
+        assertEquals(a.getString(R.string.str_click_play_to_record_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        record(a);
+        addClient(a, "Ada Lovelace");
+        ClientDataBaseActivity b = start();
+        record(b);
+        String graceId = addClient(b, "Grace Hopper");
+
+        ClientDataBaseActivity c = start();
+        c.findViewById(R.id.btnPastRecords).performClick();
+        layout(c);
+        RecyclerView rv = c.findViewById(R.id.rvClientListing);
+        ClientRecordAdaptor adaptor = (ClientRecordAdaptor) rv.getAdapter();
+        assertEquals(2, adaptor.getItemCount());
+        type(c, R.id.edSearch, "grace");
+        layout(c);
+        assertEquals(1, adaptor.getItemCount());
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the filtered row 0 is record 1 of the full list
+        assertEquals(1, adaptor.getSelectIndex());
+
+        c.findViewById(R.id.btnLoad).performClick();
+        assertEquals("Grace Hopper", ((EditText) c.findViewById(R.id.edClientName)).getText().toString());
+        assertEquals(c.getString(R.string.str_update_client), ((TextView) c.findViewById(R.id.btnAddClient)).getText().toString());
+
+        c.findViewById(R.id.btnSkip).performClick();
+        Intent skip = shadowOf(c).getNextStartedActivity();
+        assertEquals(graceId, skip.getStringExtra("user_id"));
+        assertTrue(skip.getBooleanExtra("noFinish", false));
+
+        type(c, R.id.edClientNotes, "second visit");
+        c.findViewById(R.id.btnAddClient).performClick();
+        assertEquals(graceId, shadowOf(c).getNextStartedActivity().getStringExtra("user_id"));
+        SqlController ds = new SqlController(c).open();
+        Cursor row = ds.fetchSingleUser(graceId);
+        assertEquals(1, row.getCount());
+        assertEquals("second visit", row.getString(4));
+        assertTrue(row.getString(3).startsWith("ClientData"));
+        row.close();
+        ds.close();
+    }
+
+    @Test
+    public void datePickerFillsTheDateAndTheMenuOpensChangePassword() {
+        ClientDataBaseActivity a = start();
+        a.findViewById(R.id.llCalendar).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 6, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        assertEquals("07/04/1990", ((TextView) a.findViewById(R.id.tvClientDate)).getText().toString());
+
+        a.findViewById(R.id.ivNavigationIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.navChangePassword).performClick();
+        assertEquals(ChangePassword.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -219,7 +219,7 @@ public class ClientDatabaseTest {
     }
 
     @Test
-    public void datePickerFillsTheDateAndTheMenuOpensChangePassword() {
+    public void datePickerFillsTheDateAndTheMenuAndSupportMailWork() {
         ClientDataBaseActivity a = start();
         a.findViewById(R.id.llCalendar).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -231,5 +231,17 @@ public class ClientDatabaseTest {
         a.findViewById(R.id.ivNavigationIcon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.navChangePassword).performClick();
         assertEquals(ChangePassword.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a.findViewById(R.id.sendEmail).performClick();
+        android.app.Dialog mail = ShadowDialog.getLatestDialog();
+        mail.findViewById(R.id.btn_send_email).performClick();
+        assertEquals("Name cannot empty", String.valueOf(((EditText) mail.findViewById(R.id.edUserName)).getError()));
+        ((EditText) mail.findViewById(R.id.edUserName)).setText("Ada Lovelace");
+        ((EditText) mail.findViewById(R.id.edUserEmail)).setText("ada@mail.example");
+        mail.findViewById(R.id.btn_send_email).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent mailIntent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(AppConstant.EMAIL_ADDRESS, mailIntent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mailIntent.getStringExtra(Intent.EXTRA_TEXT).contains("Name: Ada Lovelace"));
     }
 }

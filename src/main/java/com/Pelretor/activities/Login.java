@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,7 +59,8 @@ public class Login extends SignupSuperActivity implements View.OnClickListener {
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
             case R.id.btnLogin:
-                if (checkValidation()) {
+                // Same rules as the sign-up screen: a valid email and a password of at least 8 characters
+                if (checkValidation(edEmail, edPassword)) {
                     if (!NetworkConnection.isConnectedToInternet(Login.this))
                         new DialogPopup().alertPopup(Login.this, null, "", getString(R.string.noInternet), false, false, 0);
                     else
@@ -68,31 +68,6 @@ public class Login extends SignupSuperActivity implements View.OnClickListener {
                 }
                 break;
         }
-    }
-
-    // Same rules as the sign-up screen: a valid email and a password of at least 8 characters
-    private boolean checkValidation() {
-        boolean flag = false;
-        boolean emailValid;
-        edEmail.setError(null); edPassword.setError(null);
-
-        if (edEmail.getText().toString().isEmpty()) {
-            edEmail.setError(getResources().getString(R.string.str_Please_enter_email_id));
-            emailValid = false;
-        } else if (Patterns.EMAIL_ADDRESS.matcher(edEmail.getText().toString()).matches()) {
-            emailValid = true;
-        } else {
-            edEmail.setError(getResources().getString(R.string.str_Please_enter_a_valid_email_address));
-            emailValid = false;
-        }
-
-        if (edPassword.getText().toString().trim().isEmpty()) {
-            edPassword.setError(getResources().getString(R.string.str_login_ed_password));
-        } else if (edPassword.getText().toString().length() < 8) {
-            edPassword.setError(getResources().getString(R.string.please_enter_at_least_8_characters));
-        } else
-            flag = emailValid;
-        return flag;
     }
 
     private class apiLogin extends AsyncTask<Void, Void, Void> {

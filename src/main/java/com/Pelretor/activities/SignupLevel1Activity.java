@@ -90,7 +90,7 @@ public class SignupLevel1Activity extends SignupSuperActivity implements View.On
             }
 
             case R.id.btnNext:{
-                if (checkValidation()){
+                if (checkValidation(edEmail, edPassword)){
                     // getSerializableExtra gives null when the extra was not passed. A fresh modal
                     // is made so the email and password can still be carried forward.
                     if (signupModal == null){
@@ -108,35 +108,6 @@ public class SignupLevel1Activity extends SignupSuperActivity implements View.On
             }
         }
     }
-
-    // Email and password are checked independently so both errors can be shown at once
-    private boolean checkValidation(){
-        // flag stays false unless the password passes both checks. It then takes emailValid, so
-        // true means both fields are valid.
-        boolean flag = false;
-        boolean emailValid;
-        // Clears errors left from a previous tap so only current problems show.
-        edEmail.setError(null); edPassword.setError(null);
-
-        if (edEmail.getText().toString().isEmpty()){
-            edEmail.setError(getResources().getString(R.string.str_Please_enter_email_id));
-            emailValid = false;
-        }else if (Patterns.EMAIL_ADDRESS.matcher(edEmail.getText().toString()).matches()){
-            emailValid = true;
-        }else{
-            edEmail.setError(getResources().getString(R.string.str_Please_enter_a_valid_email_address));
-            emailValid = false;
-        }
-
-        if(edPassword.getText().toString().trim().isEmpty()){
-            edPassword.setError(getResources().getString(R.string.str_login_ed_password));
-        }else if (edPassword.getText().toString().length() < 8){
-            edPassword.setError(getResources().getString(R.string.please_enter_at_least_8_characters));
-        }else
-            flag = emailValid;
-        return flag;
-    }
-
 
     @Override
     public void onBackPressed() {

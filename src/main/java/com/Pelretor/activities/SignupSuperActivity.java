@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.Patterns;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -157,5 +159,33 @@ public class SignupSuperActivity extends AppCompatActivity {
     public int convertMilliSecondsToDays(long timeInMilli) {
         // 1000 * 60 * 60 * 24 = 86,400,000 fits in an int. For example, 172,800,000 ms gives 2.
         return (int) (timeInMilli / (1000 * 60 * 60 * 24));
+    }
+
+    // Email and password are checked independently so both errors can be shown at once
+    protected boolean checkValidation(EditText edEmail, EditText edPassword){
+        // flag stays false unless the password passes both checks. It then takes emailValid, so
+        // true means both fields are valid.
+        boolean flag = false;
+        boolean emailValid;
+        // Clears errors left from a previous tap so only current problems show.
+        edEmail.setError(null); edPassword.setError(null);
+
+        if (edEmail.getText().toString().isEmpty()){
+            edEmail.setError(getResources().getString(R.string.str_Please_enter_email_id));
+            emailValid = false;
+        }else if (Patterns.EMAIL_ADDRESS.matcher(edEmail.getText().toString()).matches()){
+            emailValid = true;
+        }else{
+            edEmail.setError(getResources().getString(R.string.str_Please_enter_a_valid_email_address));
+            emailValid = false;
+        }
+
+        if(edPassword.getText().toString().trim().isEmpty()){
+            edPassword.setError(getResources().getString(R.string.str_login_ed_password));
+        }else if (edPassword.getText().toString().length() < 8){
+            edPassword.setError(getResources().getString(R.string.please_enter_at_least_8_characters));
+        }else
+            flag = emailValid;
+        return flag;
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.Pelretor.R;
 import com.Pelretor.common.AppConstant;
-import com.Pelretor.common.DialogPopup;
 import com.Pelretor.common.Prefs;
 import com.Pelretor.modal.UserDataModel;
 import com.Pelretor.retrofit.Config;
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -63,6 +63,16 @@ public class AccountsTest {
     private static void register(String email, String password) {
         ServiceHandler.POST(RuntimeEnvironment.getApplication(), Config.getBaseURL() + "/user/registration",
                 "{\"user_name\":\"Ada\",\"user_email\":\"" + email + "\",\"password\":\"" + password + "\"}");
+    }
+
+    /** A registered user logs in on the Login screen; gives what it opens next. */
+    private static Intent logIn(String email, String password) {
+        register(email, password);
+        Login login = start(Login.class, null);
+        type(login, R.id.edEmail, email);
+        type(login, R.id.edPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return waitForNext(login);
     }
 
     private static UserDataModel storedUser() {
@@ -114,12 +124,7 @@ public class AccountsTest {
 
     @Test
     public void joinOpensPaymentWhichAnswersUnpaid() {
-        register("lin@mail.example", "password1");
-        Login login = start(Login.class, null);
-        type(login, R.id.edEmail, "lin@mail.example");
-        type(login, R.id.edPassword, "password1");
-        login.findViewById(R.id.btnLogin).performClick();
-        JoinMembershipActivity join = start(JoinMembershipActivity.class, waitForNext(login));
+        JoinMembershipActivity join = start(JoinMembershipActivity.class, logIn("lin@mail.example", "password1"));
         join.findViewById(R.id.btn_join).performClick();
         PaymentActivity payment = start(PaymentActivity.class, shadowOf(join).getNextStartedActivity());
         waitUntil(() -> dialogText(R.id.textMessage) != null);
@@ -142,12 +147,7 @@ public class AccountsTest {
 
     @Test
     public void changePasswordWithTheStoredTokenThenLogOut() {
-        register("bob@mail.example", "oldpass12");
-        Login login = start(Login.class, null);
-        type(login, R.id.edEmail, "bob@mail.example");
-        type(login, R.id.edPassword, "oldpass12");
-        login.findViewById(R.id.btnLogin).performClick();
-        waitForNext(login);
+        logIn("bob@mail.example", "oldpass12");
 
         ChangePassword change = start(ChangePassword.class, null);
         type(change, R.id.edOldPassword, "notmine12");
@@ -160,11 +160,12 @@ public class AccountsTest {
         change.findViewById(R.id.btnChangePassword).performClick();
         waitUntil(() -> "Password changed successfully".equals(dialogText(R.id.textMessage)));
 
-        // log-out, as the client database's menu asks for it: DialogPopup type 3, then OK
+        // log-out from the client database's menu, then OK on "are you sure"
         ClientDataBaseActivity main = start(ClientDataBaseActivity.class, null);
-        new DialogPopup().alertPopup(main, null, "", "", true, false, 3);
-        com.Pelretor.TestUtil.waitUntil(() -> true);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        main.findViewById(R.id.ivNavigationIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.navLogout).performClick();
+        assertEquals(main.getString(R.string.are_you_sure), dialogText(R.id.textHead));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertEquals(WelcomeActivity.class.getName(), waitForNext(main).getComponent().getClassName());
         assertNull(storedUser());
     }

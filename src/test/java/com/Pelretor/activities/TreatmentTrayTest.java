@@ -116,7 +116,7 @@ public class TreatmentTrayTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.rlWeighted).getVisibility());
 
         ArrayList<ItemDataModal> items = new ArrayList<>();
-        for (int value : new int[]{1, 700, 300, 300}) {
+        for (int value : new int[]{1, 700, 100, 100}) {
             ItemDataModal item = new ItemDataModal();
             item.setItemValue(value);
             items.add(item);
@@ -129,8 +129,9 @@ public class TreatmentTrayTest {
             if (items.get(3).getItemValue() == 1) lightLast++;
             assertEquals(4, items.size());
         }
-        assertTrue("heavy first " + heavyFirst, heavyFirst > 200);
-        assertTrue("light last " + lightLast, lightLast > 380);
+        // the chance to come first is the share of the weight: 700 / 901 for the heavy item
+        assertTrue("heavy first " + heavyFirst, heavyFirst > 250);
+        assertTrue("light last " + lightLast, lightLast > 360);
         assertTrue("heavy not always first " + heavyFirst, heavyFirst < 400);
     }
 

@@ -27,9 +27,9 @@ public class FFT {
         for (int size = 2; size <= n; size <<= 1) {
             int half = size >> 1;
             double ang = -2 * Math.PI / size;
-            for (int start = 0; start < n; start += size) {
-                for (int k = 0; k < half; k++) {
-                    double wr = Math.cos(ang * k), wi = Math.sin(ang * k);
+            for (int k = 0; k < half; k++) {
+                double wr = Math.cos(ang * k), wi = Math.sin(ang * k);
+                for (int start = 0; start < n; start += size) {
                     int a = start + k, b = a + half;
                     double tr = re[b] * wr - im[b] * wi;
                     double ti = re[b] * wi + im[b] * wr;

@@ -6,12 +6,11 @@ import okhttp3.OkHttpClient;
 
 /**
  * Stand-in for the Fast Android Networking library, which no registry here serves. It only does
- * what the app calls: initialize keeps the context and the OkHttp client that later requests would
- * use. The app sends its own requests through ServiceHandler, not through this library.
+ * what the app calls: initialize keeps the OkHttp client that later requests would use. The app
+ * sends its own requests through ServiceHandler, not through this library.
  */
 public class AndroidNetworking {
 
-    private static Context context;
     private static OkHttpClient client;
 
     public static void initialize(Context ctx) {
@@ -19,11 +18,6 @@ public class AndroidNetworking {
     }
 
     public static void initialize(Context ctx, OkHttpClient okHttpClient) {
-        context = ctx.getApplicationContext();
         client = okHttpClient;
-    }
-
-    public static OkHttpClient getClient() {
-        return client;
     }
 }

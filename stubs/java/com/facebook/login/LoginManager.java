@@ -6,13 +6,12 @@ import android.util.Log;
 import java.util.Collection;
 
 /**
- * Stand-in for the Facebook sign-in service, which is not rebuilt here. It keeps whether a login
- * was asked for; logOut clears it. No Facebook account is ever signed in.
+ * Stand-in for the Facebook sign-in service, which is not rebuilt here. A login request is only
+ * logged; no Facebook account is ever signed in, so logOut has nothing to clear.
  */
 public class LoginManager {
 
     private static LoginManager instance;
-    private boolean loginRequested;
 
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -22,15 +21,9 @@ public class LoginManager {
     }
 
     public void logOut() {
-        loginRequested = false;
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        loginRequested = true;
         Log.i("LoginManager", "Facebook sign-in is not available here: " + permissions);
-    }
-
-    public boolean isLoginRequested() {
-        return loginRequested;
     }
 }

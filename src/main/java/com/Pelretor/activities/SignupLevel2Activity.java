@@ -1,12 +1,8 @@
 package com.Pelretor.activities;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -15,17 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.Pelretor.R;
-import com.Pelretor.common.AppConstant;
 import com.Pelretor.common.DialogPopup;
 import com.Pelretor.common.NetworkConnection;
-import com.Pelretor.common.Prefs;
 import com.Pelretor.common.ProgressBarDialog;
 import com.Pelretor.modal.SignupModal;
-import com.Pelretor.modal.UserDataModel;
 import com.Pelretor.retrofit.Config;
 import com.Pelretor.retrofit.ServiceHandler;
 import com.facebook.login.LoginManager;
-import com.google.gson.Gson;
 
 import java.util.Arrays;
 

@@ -35,14 +35,12 @@ public class TreatmentAdaptor extends RecyclerView.Adapter<TreatmentAdaptor.View
     public boolean rowSelected = false;
     private final Activity activity;
     private final ArrayList<ItemDataModal> list;
-    private final String userId;
     private final TreatmentListener listener;
     private final Random random = new Random();
 
     public TreatmentAdaptor(Activity activity, ArrayList<ItemDataModal> list, int type, String userId, TreatmentListener listener) {
         this.activity = activity;
         this.list = list;
-        this.userId = userId;
         this.listener = listener;
     }
 

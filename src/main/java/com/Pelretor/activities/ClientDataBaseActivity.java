@@ -105,8 +105,8 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
     private Timer timer;
     private String fileName4Play;
     /**
-     * Called back by the playback manager. finish() restores the play button and stops the
-     * 15-second playback timer.
+     * Called back by the playback manager. finish() restores the play and record buttons, hides
+     * the wave page and stops the 15-second playback timer.
      */
     private PlaybackHandler playbackHandler = new PlaybackHandler() {
         @Override
@@ -119,6 +119,8 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
             Log.e("finish","!2222");
             isPlaying = false;
             btnPlay.setBackgroundResource(R.drawable.play_btn);
+            btnRecording.setEnabled(true);
+            releaseVisualizer();
             if(timer!=null){
                 timer.cancel();
             }

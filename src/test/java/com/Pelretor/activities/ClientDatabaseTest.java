@@ -2,6 +2,7 @@ package com.Pelretor.activities;
 
 import static com.Pelretor.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioTrack;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,12 +48,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientDatabaseTest {
@@ -100,15 +110,52 @@ public class ClientDatabaseTest {
         root.layout(0, 0, 480, 4000);
     }
 
-    /** Record button, OK on the prompt, about half a second of voice, record button again. */
+    private static Rect inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** A finger's tap at the middle of the view: it reaches whatever the window shows on top there. */
+    private static void tap(ClientDataBaseActivity a, View v) {
+        layout(a);
+        float x = inWindow(v).exactCenterX(), y = inWindow(v).exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        View root = a.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Record button, OK on the prompt, about half a second of voice while the wave page is up and
+     * the countdown shows beside it, then a tap on the record button stops it.
+     */
     private static void record(ClientDataBaseActivity a) throws InterruptedException {
         a.isRecorded = false;
-        a.findViewById(R.id.btnAudio).performClick();
+        tap(a, a.findViewById(R.id.btnAudio));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> true);
         Thread.sleep(500);
-        a.findViewById(R.id.btnAudio).performClick();
+        layout(a);
+        TextView countDown = a.findViewById(R.id.tvCountDown);
+        View wave = a.findViewById(R.id.layoutWave);
+        assertTrue(wave.isShown() && countDown.isShown() && countDown.getText().length() > 0);
+        assertFalse(Rect.intersects(inWindow(wave), inWindow(countDown)));
+        tap(a, a.findViewById(R.id.btnAudio));
         waitUntil(() -> a.isRecorded);
+    }
+
+    /** An AudioTrack whose writes wait for the test, as a device's wait for the speaker. */
+    @Implements(AudioTrack.class)
+    public static class GatedAudioTrack extends ShadowAudioTrack {
+        static volatile Semaphore gate;
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            gate.acquireUninterruptibly();
+            return size;
+        }
     }
 
     private static void type(ClientDataBaseActivity a, int id, String text) {
@@ -126,6 +173,7 @@ public class ClientDatabaseTest {
     }
 
     @Test
+    @Config(shadows = GatedAudioTrack.class)
     public void recordingIsSavedAsWavAndPlaysBackThroughTheVisualizer() throws Exception {
         ClientDataBaseActivity a = start();
         record(a);
@@ -142,7 +190,8 @@ public class ClientDatabaseTest {
         assertEquals(VOICE_HZ, AudioRecordingThread.getHzFrm()[0],
                 FFT.Index2Freq(1, AudioRecordingThread.sampleRate, AudioRecordingThread.nFFT));
 
-        a.findViewById(R.id.btnPlay).performClick();
+        GatedAudioTrack.gate = new Semaphore(1);
+        tap(a, a.findViewById(R.id.btnPlay));
         VisualizerView visualizer = a.findViewById(R.id.visualizer);
         final byte[][] drawn = new byte[1][];
         visualizer.addRenderer(new Renderer() {
@@ -162,6 +211,22 @@ public class ClientDatabaseTest {
         int bin = FFT.Freq2Index(VOICE_HZ, AudioRecordingThread.sampleRate, AudioRecordingThread.nFFT);
         assertTrue(Math.abs(drawn[0][2 * bin]) + Math.abs(drawn[0][2 * bin + 1]) > 0);
         assertTrue(visualizer.getVisibility() == View.VISIBLE);
+
+        // played to its end: the wave page goes and the form can be used again
+        GatedAudioTrack.gate.release(Integer.MAX_VALUE / 2);
+        waitUntil(() -> a.findViewById(R.id.layoutWave).getVisibility() == View.GONE);
+        assertTrue(a.findViewById(R.id.btnAudio).isEnabled());
+        tap(a, a.findViewById(R.id.btnAddClient));
+        assertEquals(a.getString(R.string.str_name_error), String.valueOf(((EditText) a.findViewById(R.id.edClientName)).getError()));
+
+        // stopped by a tap on the play button while the wave page is up
+        GatedAudioTrack.gate = new Semaphore(0);
+        tap(a, a.findViewById(R.id.btnPlay));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutWave).getVisibility());
+        tap(a, a.findViewById(R.id.btnPlay));
+        assertEquals(View.GONE, a.findViewById(R.id.layoutWave).getVisibility());
+        assertTrue(a.findViewById(R.id.btnAudio).isEnabled());
+        GatedAudioTrack.gate.release(Integer.MAX_VALUE / 2);
     }
 
     @Test

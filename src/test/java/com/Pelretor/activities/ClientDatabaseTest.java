@@ -119,7 +119,8 @@ public class ClientDatabaseTest {
     /** A finger's tap at the middle of the view: it reaches whatever the window shows on top there. */
     private static void tap(ClientDataBaseActivity a, View v) {
         layout(a);
-        float x = inWindow(v).exactCenterX(), y = inWindow(v).exactCenterY();
+        Rect at = inWindow(v);
+        float x = at.exactCenterX(), y = at.exactCenterY();
         long t = SystemClock.uptimeMillis();
         View root = a.getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -80,14 +80,14 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
             isValid = false;
             edNewPassword.setError(getResources().getString(R.string.please_enter_at_least_8_characters));
         }
-        // The confirm field has no length rule of its own. equalsIgnoreCase needs equal lengths,
-        // so a match with the new password carries that length.
+        // The confirm field has no length rule of its own. It must equal the new password exactly,
+        // letter case included, so a match carries that length.
         if (edConfirmPassword.getText().toString().trim().isEmpty()) {
             isValid = false;
             edConfirmPassword.setError(getResources().getString(R.string.please_enter_password));
-        } else if (!edConfirmPassword.getText().toString().trim().equalsIgnoreCase(edNewPassword.getText().toString().trim())) {
+        } else if (!edConfirmPassword.getText().toString().trim().equals(edNewPassword.getText().toString().trim())) {
             isValid = false;
-            edNewPassword.setError(getResources().getString(R.string.please_enter_at_least_8_characters));
+            edConfirmPassword.setError(getResources().getString(R.string.password_does_not_match));
         }
 
         return isValid;
@@ -181,8 +181,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                     Log.e("json", "" + json);
 
                     // Status 1 means success and every other value means failure. If "status" or
-                    // "message" is missing, the JSONException path only dismisses the progress
-                    // dialog and shows nothing.
+                    // "message" is missing, the JSONException path dismisses the progress dialog
+                    // and shows the server error dialog.
                     int status = json.getInt("status");
                     if (status == 1) {
                         ProgressBarDialog.dismissProgressDialog();
@@ -221,6 +221,10 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     ProgressBarDialog.dismissProgressDialog();
                     e.printStackTrace();
+                    new DialogPopup().alertPopup(ChangePassword.this, null,
+                            getResources().getString(R.string.error),
+                            getResources().getString(R.string.server_error_occured),
+                            false, false, 0);
                 }
             } else {
                 new DialogPopup().alertPopup(ChangePassword.this, null,

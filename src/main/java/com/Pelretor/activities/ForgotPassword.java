@@ -169,8 +169,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                     Log.e("json", "" + json);
 
                     // Status 1 is success and any other value is a failure. A missing key ends in
-                    // the catch block, which dismisses the progress dialog without showing a
-                    // dialog.
+                    // the catch block, which dismisses the progress dialog and shows the server
+                    // error dialog.
                     int status = json.getInt("status");
                     if (status == 1) {
                         ProgressBarDialog.dismissProgressDialog();
@@ -209,6 +209,10 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     ProgressBarDialog.dismissProgressDialog();
                     e.printStackTrace();
+                    new DialogPopup().alertPopup(ForgotPassword.this, null,
+                            getResources().getString(R.string.error),
+                            getResources().getString(R.string.server_error_occured),
+                            false, false, 0);
                 }
             } else {
                 new DialogPopup().alertPopup(ForgotPassword.this, null,

@@ -40,8 +40,8 @@ public class SignupSuperActivity extends AppCompatActivity {
             try {
                 JSONObject jObj = new JSONObject(response);
                 Log.e("json", "" + jObj);
-                // A missing or non-numeric status throws and lands in the catch, which only
-                // dismisses the progress dialog and shows nothing.
+                // A missing or non-numeric status throws and lands in the catch, which dismisses
+                // the progress dialog and shows the server error dialog.
                 int status = jObj.getInt("status");
                 if (status == 1) {
                     // Every branch, including the catch, must dismiss the progress dialog
@@ -95,6 +95,7 @@ public class SignupSuperActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 ProgressBarDialog.dismissProgressDialog();
                 e.printStackTrace();
+                new DialogPopup().alertPopup(SignupSuperActivity.this, null, getString(R.string.error), getString(R.string.server_error_occured), false, false, 0);
             }
 
 

@@ -89,8 +89,8 @@ public class WelcomeActivity extends SignupSuperActivity implements View.OnClick
         // Clearing the old error first makes the message disappear once a name has been entered.
         edUserName.setError(null);
         boolean isValidate = true;
-        // Emptiness is the only check made on the name.
-        if (edUserName.getText().toString().isEmpty()) {
+        // Emptiness, spaces aside, is the only check made on the name.
+        if (edUserName.getText().toString().trim().isEmpty()) {
             edUserName.setError(getResources().getString(R.string.please_enter_name));
             isValidate = false;
         }

@@ -168,7 +168,7 @@ public class DialogPopup {
                     JSONObject jObject = new JSONObject(response);
                     Log.e("json", "" + jObject);
                     // getInt and getString throw JSONException when the key is missing. The catch
-                    // below only dismisses the progress dialog and shows no popup.
+                    // below dismisses the progress dialog and shows the server error popup.
                     int sucess = jObject.getInt("status");
                     // On success the prefs are cleared and the welcome screen opens. This activity
                     // is not finished on this path.
@@ -204,6 +204,9 @@ public class DialogPopup {
                 } catch (JSONException e) {
                     ProgressBarDialog.dismissProgressDialog();
                     e.printStackTrace();
+                    new DialogPopup().alertPopup(activity, null
+                            , activity.getString(R.string.error), activity.getString(R.string.server_error_occured)
+                            , false, false, 0);
                 }
 
             } else {

@@ -74,6 +74,7 @@ public class ProgressBarDialog {
 	    	  if(dialog != null && dialog.isShowing()) {
 	    		  dialog.dismiss();
 	    	  }
+	    	  dialog = null;
 	      }catch(Exception e){
 	    	  e.printStackTrace();
 	      }

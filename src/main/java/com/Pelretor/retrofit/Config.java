@@ -30,7 +30,7 @@ public class Config {
 
             case LIVE:
                 // app_prod configs
-                BASE_URL = "http://api-server.example/dev/insight_eo/API_V1";
+                BASE_URL = "https://api-server.example/dev/insight_eo/API_V1";
 
                 break;
 

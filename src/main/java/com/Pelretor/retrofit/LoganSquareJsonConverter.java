@@ -48,7 +48,7 @@ public class LoganSquareJsonConverter implements Converter {
             }
 
             try {
-                return new Timestamp(jsonParser.getValueAsLong());
+                return new Timestamp(Long.parseLong(jsonParser.getValueAsString()));
             } catch (Exception e) {
                 throw new JsonParseException("Unpalatable date: \"" + jsonParser.getValueAsString()
                         + "\". Supported formats: " + Arrays.toString(DATE_FORMATS));

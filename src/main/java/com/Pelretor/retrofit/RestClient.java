@@ -12,10 +12,13 @@ import retrofit.RestAdapter;
 public class RestClient {
     private static Api apiServiceModel;
     private static Api apiServiceString;
+    // The screen each adapter was built for: its headers and errors go to that screen alone.
+    private static Activity modelActivity, stringActivity;
 
     public static Api getModalApiService(final Activity activity) {
 
-        if (apiServiceModel == null) {
+        if (apiServiceModel == null || modelActivity != activity) {
+            modelActivity = activity;
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setRequestInterceptor(fetchHeaders(activity)) // This is the place for adding headers
@@ -68,7 +71,8 @@ public class RestClient {
 
     public static Api getStringApiService(final Activity activity) {
 
-        if (apiServiceString == null) {
+        if (apiServiceString == null || stringActivity != activity) {
+            stringActivity = activity;
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setRequestInterceptor(fetchHeaders(activity)) // This is the place for adding headers

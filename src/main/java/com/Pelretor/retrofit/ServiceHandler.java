@@ -35,6 +35,7 @@ public class ServiceHandler {
 
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = null;
 
 		try {
 
@@ -44,7 +45,7 @@ public class ServiceHandler {
 			int timeoutSocket = 15000;
 			HttpConnectionParams.setConnectionTimeout(httpParams, timeoutSocket);
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new DefaultHttpClient(httpParams);
 
 			HttpPost httpPost = new HttpPost(url);
 
@@ -79,8 +80,12 @@ public class ServiceHandler {
 
 		} catch (Exception e) {
 			// Timeouts, I/O errors and bad URLs all end here and become "".
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			result = "";
+		} finally {
+			// Closes the connection, and with it the response stream, also when reading failed.
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -94,6 +99,7 @@ public class ServiceHandler {
 
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = null;
 
 		try {
 
@@ -102,7 +108,7 @@ public class ServiceHandler {
 
 			HttpConnectionParams.setConnectionTimeout(httpParams, timeoutSocket);
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new DefaultHttpClient(httpParams);
 
 			HttpPost httpPost = new HttpPost(url);
 
@@ -151,8 +157,12 @@ public class ServiceHandler {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			result = "";
+		} finally {
+			// Closes the connection, and with it the response stream, also when reading failed.
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -182,6 +192,7 @@ public class ServiceHandler {
 
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = null;
 
 		try {
 
@@ -190,7 +201,7 @@ public class ServiceHandler {
 
 			HttpConnectionParams.setConnectionTimeout(httpParams, timeoutSocket);
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new DefaultHttpClient(httpParams);
 
 			HttpPost httpPost = new HttpPost(url);
 
@@ -236,8 +247,12 @@ public class ServiceHandler {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			result = "";
+		} finally {
+			// Closes the connection, and with it the response stream, also when reading failed.
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

@@ -34,9 +34,10 @@ public class StringConverter implements Converter {
 			throws ConversionException {
 		String text = null;
 		try {
-			// An IOException is ignored and null is returned.
+			// An IOException becomes a ConversionException.
 			text = fromStream(body.in());
-		} catch (IOException ignored) {/*NOP*/
+		} catch (IOException e) {
+			throw new ConversionException(e);
 		}
 		return text;
 	}

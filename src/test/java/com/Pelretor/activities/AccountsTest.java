@@ -152,6 +152,10 @@ public class AccountsTest {
         ChangePassword change = start(ChangePassword.class, null);
         type(change, R.id.edOldPassword, "notmine12");
         type(change, R.id.edNewPassword, "newpass12");
+        type(change, R.id.edConfirmPassword, "NEWPASS12");
+        change.findViewById(R.id.btnChangePassword).performClick();
+        assertEquals(change.getString(R.string.password_does_not_match),
+                String.valueOf(((EditText) change.findViewById(R.id.edConfirmPassword)).getError()));
         type(change, R.id.edConfirmPassword, "newpass12");
         change.findViewById(R.id.btnChangePassword).performClick();
         waitUntil(() -> "Old password is incorrect".equals(dialogText(R.id.textMessage)));

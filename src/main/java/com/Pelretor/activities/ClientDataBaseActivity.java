@@ -72,11 +72,11 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
     private RelativeLayout rrRecords, layoutWave;
     private SqlController ds;
     /**
-     * Static, so the value outlives this activity instance. It is set when a recording starts and
-     * cleared after a save or when past records are opened. Empty means no new recording exists
-     * for the client being edited.
+     * Belongs to this activity instance. It is set when a recording starts and cleared after a
+     * save, when past records are opened, or when the recording fails. Empty means no new
+     * recording exists for the client being edited.
      */
-    private static String fileName = "";
+    private String fileName = "";
     private ArrayList<ClientDataModal> mClientDataModals;
     private ClientRecordAdaptor mClientRecordAdaptor;
     private UserDataModel userLoginData;
@@ -235,6 +235,14 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        recordStop();
+        countDownTimer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (playbackManager != null) {
+            playbackManager.dispose();
+        }
 
     }
 
@@ -291,11 +299,13 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                         }
                         ds.close();
                         // Stored results for this client and the treatment tray are cleared after
-                        // the update attempt.
-                        ds.open();
-                        ds.deleteResult(userId);
-                        ds.deleteTreatmentTray();
-                        ds.close();
+                        // a saved update.
+                        if (isOkay) {
+                            ds.open();
+                            ds.deleteResult(userId);
+                            ds.deleteTreatmentTray();
+                            ds.close();
+                        }
                     } else {
                         // New-client path. A new recording is mandatory here, with no fallback
                         // file.
@@ -409,7 +419,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                     layoutWave.setVisibility(View.GONE);
                     if(playbackManager!=null) {
                         playbackManager.dispose();
-                        playbackHandler = null;
+                        playbackManager = null;
                     }
                     if(timer!=null){
                         timer.cancel();
@@ -507,7 +517,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                     layoutWave.setVisibility(View.GONE);
                     if(playbackManager!=null) {
                         playbackManager.dispose();
-                        playbackHandler = null;
+                        playbackManager = null;
                     }
                     if(timer!=null){
                         timer.cancel();
@@ -567,9 +577,8 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Can be reached from the recording thread through onRecordSuccess. View changes are therefore
-     * posted to the UI thread, and that runnable looks the view up again because the field is
-     * nulled right away.
+     * Called on the UI thread. The view changes are posted, and that runnable looks the view up
+     * again because the field is nulled right away.
      */
     private void releaseVisualizer(){
         if (visualizer != null) {
@@ -751,16 +760,16 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                     public void onRecordSuccess() {
                         Signal.isTimeCompleted = true;
                         Signal.hasRecording = false;
-                        releaseVisualizer();
                         Log.e("onRecordSuccess","Called");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                releaseVisualizer();
                                 ClientDataBaseActivity.this.isRecorded = true;
                                 recordStop();
                                 btnRecording.setBackgroundResource(R.drawable.record_btn);
                                 isRecording = false;
-                                fileName4Play = ClientDataBaseActivity.fileName;
+                                fileName4Play = fileName;
                                 Toast.makeText(ClientDataBaseActivity.this,"Success!, Your voice has been successfully recorded",Toast.LENGTH_SHORT).show();
                                 Signal.generate(false);
                             }
@@ -781,6 +790,12 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                             @Override
                             public void run() {
                                 recordStop();
+                                btnRecording.setBackgroundResource(R.drawable.record_btn);
+                                isRecording = false;
+                                fileName = "";
+                                countDownTimer.cancel();
+                                tvCountDown.setVisibility(View.GONE);
+                                releaseVisualizer();
                             }
                         });
                     }
@@ -796,6 +811,12 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                             @Override
                             public void run() {
                                 recordStop();
+                                btnRecording.setBackgroundResource(R.drawable.record_btn);
+                                isRecording = false;
+                                fileName = "";
+                                countDownTimer.cancel();
+                                tvCountDown.setVisibility(View.GONE);
+                                releaseVisualizer();
                             }
                         });
                     }

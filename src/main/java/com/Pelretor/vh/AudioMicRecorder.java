@@ -41,7 +41,7 @@ public class AudioMicRecorder extends Service {
 	private Context context;
 	private AudioRecord recorder = null;
 	private Thread recordingThread = null;
-	public boolean isRecording = false;
+	public volatile boolean isRecording = false;
 
 	private int bufferSize;
 	int read=0;
@@ -97,7 +97,7 @@ public class AudioMicRecorder extends Service {
 		powFrm = new double[maxForm];
 		// Works on a copy, so the accumulated sumfft is left unchanged.
 		nform = fft.ProcessFFT((double []) sumfft.clone(), null, nFFT, true, false, 1, sampleRate, maxForm, hzFrm, powFrm, null);
-		nform = Math.min(nFrm,maxForm);
+		nform = Math.min(nFrm,nform);
 		if(adj) {
 			highShift();
 		}
@@ -241,7 +241,10 @@ public class AudioMicRecorder extends Service {
 				}
 			}, "AudioRecorder Thread");
 			recordingThread.start();
-		} else isRecording = false;
+		} else {
+			isRecording = false;
+			prg.dismiss();
+		}
 		return isRecording;
 	}
 
@@ -286,6 +289,11 @@ public class AudioMicRecorder extends Service {
 		// stops the recording activity
 		if (null != recorder) {
 			isRecording = false;
+			// The thread leaves its read loop before the recorder is stopped and released.
+			try {
+				recordingThread.join();
+			} catch (InterruptedException ignored) {
+			}
 			recorder.stop();
 			recorder.release();
 			recorder = null;

@@ -48,6 +48,8 @@ public class HarmGraph {
     public HarmGraph(int iter) {
         r =0.1;
         tInc=0.0031;
+        paint = new Paint();
+        paint.setColor(fgColor);
         init();
         this.iter = iter;
         SetFreq(5, 3, 10, 4,5, 3);

@@ -194,8 +194,8 @@ public class HarmGraph {
         // One colour per vertex value: points holds iter vertices as iter*2 floats, the count
         // given to drawVertices.
         colors = new int[iter * 2];
-        // Base grey from 100 to 254. Channels move between c1 and c1+100.
-        int c1 = new Random().nextInt(155)+100;
+        // Base grey from 100 to 155. Channels move between c1 and c1+100, so they stay within 255.
+        int c1 = new Random().nextInt(56)+100;
         int c2 = c1, c3 = c1, c4 = c1;
         // Six legs of 100 steps, each moving one channel by one, so neighbouring colours differ by
         // at most one per channel.

@@ -19,6 +19,7 @@ public class WavePlotViewGL extends GLSurfaceView {
 
 	public WavePlotViewGL(Context context, int hashCode) {
 		super(context);
+		mHashCode = hashCode;
 		initGL();
 	}
 

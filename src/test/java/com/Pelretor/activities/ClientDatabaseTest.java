@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Timer;
 import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,6 @@ public class ClientDatabaseTest {
     @Before
     public void setUp() {
         TestUtil.freshLists();
-        ReflectionHelpers.setStaticField(ClientDataBaseActivity.class, "fileName", "");
         Prefs.with(RuntimeEnvironment.getApplication()).save(AppConstant.USER_LOGIN_DATA,
                 new Gson().fromJson("{\"user_id\":5,\"access_token\":\"t\",\"user_status\":6}", UserDataModel.class));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
@@ -228,10 +228,20 @@ public class ClientDatabaseTest {
         assertEquals(View.GONE, a.findViewById(R.id.layoutWave).getVisibility());
         assertTrue(a.findViewById(R.id.btnAudio).isEnabled());
         GatedAudioTrack.gate.release(Integer.MAX_VALUE / 2);
+
+        // played again after that stop: its own end brings the screen back, with the 15 s timer off
+        GatedAudioTrack.gate = new Semaphore(0);
+        tap(a, a.findViewById(R.id.btnPlay));
+        ((Timer) ReflectionHelpers.getField(a, "timer")).cancel();
+        GatedAudioTrack.gate.release(Integer.MAX_VALUE / 2);
+        waitUntil(() -> a.findViewById(R.id.layoutWave).getVisibility() == View.GONE);
+        assertTrue(a.findViewById(R.id.btnAudio).isEnabled());
     }
 
     @Test
     public void clientsAreAddedSearchedLoadedAndUpdated() throws Exception {
+        // a recording left unsaved on an earlier screen is not this screen's recording
+        record(start());
         ClientDataBaseActivity a = start();
         // refused: a one-word name, then no recording
         type(a, R.id.edClientName, "Ada");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -146,6 +148,18 @@ public class TreatmentTrayTest {
         a.findViewById(R.id.tvBeginTreatment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // the wave's colour gradient moves each channel by at most one per step and stays opaque
+        Object graph = ReflectionHelpers.getField(dialog.findViewById(R.id.wavePlot), "graph");
+        for (int k = 0; k < 40; k++) {
+            ReflectionHelpers.callInstanceMethod(graph, "initColor");
+            int[] colors = ReflectionHelpers.getField(graph, "colors");
+            for (int i = 1; i < colors.length; i++) {
+                assertEquals(255, Color.alpha(colors[i]));
+                assertTrue(Math.abs(Color.red(colors[i]) - Color.red(colors[i - 1])) <= 1
+                        && Math.abs(Color.green(colors[i]) - Color.green(colors[i - 1])) <= 1
+                        && Math.abs(Color.blue(colors[i]) - Color.blue(colors[i - 1])) <= 1);
+            }
+        }
         waitUntil(() -> !dialog.isShowing());
 
         // one second each, a 250 ms tone per character: H E A R, then R O O T

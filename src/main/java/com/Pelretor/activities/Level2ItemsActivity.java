@@ -192,6 +192,10 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
                 viewAllButtonAfterScan();
 
             } else {
+                if (c != null) {
+                    c.close();
+                }
+                ds.close();
                 // One modal per item name, with values left unset until a scan. Descriptions are
                 // matched by index, so a description list must be at least as long as the name
                 // list.
@@ -346,6 +350,7 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
             // Column 3 is read as the note text. Only a null cursor is skipped.
             edNoteText.setText(c.getString(3));
             edNoteText.setSelection(edNoteText.getText().toString().length());
+            c.close();
         }
         ds.close();
         Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
@@ -473,7 +478,7 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Sorts the given list in place, highest value first, and returns that same list. Equal values
-     * get -1, never 0.
+     * keep their order.
      */
     private ArrayList<ItemDataModal> sortList(ArrayList<ItemDataModal> itemDataModals) {
         Collections.sort(itemDataModals, new Comparator<ItemDataModal>() {
@@ -481,8 +486,10 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
             public int compare(ItemDataModal dataModal1, ItemDataModal dataModal2) {
                 if (dataModal1.getItemValue() < dataModal2.getItemValue()) {
                     return 1;
-                } else
+                } else if (dataModal1.getItemValue() > dataModal2.getItemValue()) {
                     return -1;
+                } else
+                    return 0;
             }
         });
         return itemDataModals;

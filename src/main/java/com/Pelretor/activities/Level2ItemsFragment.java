@@ -69,6 +69,7 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
     private static final int scanTotalTime = 3000, scanIntervalTime = 100;
     private boolean isSort;
     private int timerCount = 0;
+    private Timer timer;
     private ItemDataRootModal itemDataRootModal;
     private String userId = "";
     private SqlController ds;
@@ -77,6 +78,15 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan still running stops with its screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -260,6 +270,10 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
                 tvBeginAnalysis_view.setVisibility(View.GONE);
                 viewAllButtonAfterScan();
             } else {
+                if (resultCursor != null) {
+                    resultCursor.close();
+                }
+                ds.close();
                 for (int i = 0; i < mItemListToLoad.size(); i++) {
                     ItemDataModal mitemDataModal = new ItemDataModal();
                     mitemDataModal.setItemName(mItemListToLoad.get(i));
@@ -331,6 +345,7 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
             // Column 3 holds the saved note; the caret is then placed at its end.
             edNoteText.setText(cursor.getString(3));
             edNoteText.setSelection(edNoteText.getText().toString().length());
+            cursor.close();
         }
         ds.close();
 
@@ -402,7 +417,7 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
         playSound3.genTone();
         playSound3.playSound();
         timerCount = 0;
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 // Runs on the Timer thread; every view change goes through runOnUiThread.
@@ -461,8 +476,10 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
             public int compare(ItemDataModal o1, ItemDataModal o2) {
                 if (o1.getItemValue() < o2.getItemValue()) {
                     return 1;
-                } else {
+                } else if (o1.getItemValue() > o2.getItemValue()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });

@@ -277,6 +277,7 @@ public class SessionOverviewActivity extends AppCompatActivity implements View.O
             // text.
             edNoteText.setText(c.getString(3));
             edNoteText.setSelection(edNoteText.getText().toString().length());
+            c.close();
         }
         ds.close();
         Button btnSave = dialog.findViewById(R.id.btnSave);
@@ -412,7 +413,7 @@ public class SessionOverviewActivity extends AppCompatActivity implements View.O
             @Override
             public int compare(ItemDataModal lhs, ItemDataModal rhs) {
                 // Orders by item value, highest first.
-                return lhs.getItemValue() < rhs.getItemValue() ? 1 : -1;
+                return lhs.getItemValue() < rhs.getItemValue() ? 1 : lhs.getItemValue() > rhs.getItemValue() ? -1 : 0;
             }
         });
         return mItemDataModals;

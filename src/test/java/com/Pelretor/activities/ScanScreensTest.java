@@ -2,6 +2,7 @@ package com.Pelretor.activities;
 
 import static com.Pelretor.TestUtil.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.Pelretor.R;
 import com.Pelretor.TestUtil;
 import com.Pelretor.adaptor.SessionOverviewAdaptor;
+import com.Pelretor.common.AppConstant;
 import com.Pelretor.common.PassObject;
 import com.Pelretor.database.SqlController;
 import com.Pelretor.modal.ItemDataModal;
 import com.Pelretor.modal.ItemDataRootModal;
 import com.google.gson.Gson;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreensTest {
@@ -83,6 +89,13 @@ public class ScanScreensTest {
         return root;
     }
 
+    /** Sorting by value keeps items of equal value in the list's order. */
+    private static void assertInListOrder(List<String> names, ItemDataRootModal root) {
+        for (int i = 0; i < names.size(); i++) {
+            assertEquals(names.get(i), root.getItemDataModals().get(i).getItemName());
+        }
+    }
+
     private static int trayRows() {
         SqlController ds = new SqlController(RuntimeEnvironment.getApplication()).open();
         Cursor c = ds.fetchTreatmentAllData();
@@ -99,6 +112,7 @@ public class ScanScreensTest {
         ItemDataRootModal root = saved("SESSION");
         assertEquals(8, root.getItemDataModals().size());
         for (ItemDataModal item : root.getItemDataModals()) assertEquals(503, item.getItemValue());
+        assertInListOrder(AppConstant.getArrPelreTorSessionList(), root);
 
         RecyclerView rv = a.findViewById(R.id.rv_session_overview);
         layout(a.getWindow().getDecorView());
@@ -122,6 +136,7 @@ public class ScanScreensTest {
         ItemDataRootModal root = saved("CHAKRAS");
         assertEquals(7, root.getItemDataModals().size());
         for (ItemDataModal item : root.getItemDataModals()) assertEquals(503, item.getItemValue());
+        assertInListOrder(AppConstant.getArrChakrasList(), root);
 
         a.findViewById(R.id.tvIntakeNotes).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edNoteText)).setText("  calm today ");
@@ -135,28 +150,50 @@ public class ScanScreensTest {
     }
 
     @Test
-    public void viewAllShowsATabPerScreenWithItsSavedResults() {
+    public void viewAllShowsATabPerScreenWithItsSavedResults() throws InterruptedException {
         Level2ItemsActivity chakras = category("CHAKRAS");
         chakras.findViewById(R.id.tvBeginAnalysis).performClick();
         waitUntil(() -> saved("CHAKRAS") != null);
 
-        ViewAllResultScanActivity a = Robolectric.buildActivity(ViewAllResultScanActivity.class,
-                withClient(ViewAllResultScanActivity.class)).setup().get();
+        ActivityController<ViewAllResultScanActivity> controller = Robolectric.buildActivity(ViewAllResultScanActivity.class,
+                withClient(ViewAllResultScanActivity.class)).setup();
+        ViewAllResultScanActivity a = controller.get();
         ViewPager pager = a.findViewById(R.id.view_pager);
         assertEquals(8, pager.getAdapter().getCount());
         assertEquals("CHAKRAS", pager.getAdapter().getPageTitle(0));
         layout(a.getWindow().getDecorView());
-        waitUntil(() -> tab(a) != null);
-        Fragment first = tab(a);
+        waitUntil(() -> tab(a, 0) != null);
+        Fragment first = tab(a, 0);
         assertEquals(View.GONE, first.getView().findViewById(R.id.tvBeginAnalysis).getVisibility());
         assertEquals(7, ((RecyclerView) first.getView().findViewById(R.id.rv_session_overview)).getAdapter().getItemCount());
+
+        // the next tab has no result yet: leaving the screen while it scans ends the scan quietly
+        String second = AppConstant.getArrPelreTorSessionList().get(1);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            tab(a, 1).getView().findViewById(R.id.tvBeginAnalysis).performClick();
+            controller.pause().stop().destroy();
+            Thread.sleep(3500);
+            assertEquals(List.of(), crashes);
+            assertNull(saved(second));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+
+        ViewAllResultScanActivity b = Robolectric.buildActivity(ViewAllResultScanActivity.class,
+                withClient(ViewAllResultScanActivity.class)).setup().get();
+        layout(b.getWindow().getDecorView());
+        waitUntil(() -> tab(b, 1) != null);
+        tab(b, 1).getView().findViewById(R.id.tvBeginAnalysis).performClick();
+        waitUntil(() -> saved(second) != null);
+        assertInListOrder(AppConstant.getArrMeridiansList(), saved(second));
     }
 
-    private static Fragment tab(ViewAllResultScanActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Level2ItemsFragment && f.getView() != null) return f;
-        }
-        return null;
+    private static Fragment tab(ViewAllResultScanActivity a, int index) {
+        Fragment f = ((FragmentPagerItemAdapter) ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter()).getPage(index);
+        return f == null || f.getView() == null ? null : f;
     }
 
     @Test

@@ -789,13 +789,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                recordStop();
-                                btnRecording.setBackgroundResource(R.drawable.record_btn);
-                                isRecording = false;
-                                fileName = "";
-                                countDownTimer.cancel();
-                                tvCountDown.setVisibility(View.GONE);
-                                releaseVisualizer();
+                                resetFailedRecording();
                             }
                         });
                     }
@@ -810,18 +804,26 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                recordStop();
-                                btnRecording.setBackgroundResource(R.drawable.record_btn);
-                                isRecording = false;
-                                fileName = "";
-                                countDownTimer.cancel();
-                                tvCountDown.setVisibility(View.GONE);
-                                releaseVisualizer();
+                                resetFailedRecording();
                             }
                         });
                     }
                 });
         recordingThread.start();
+    }
+
+    /**
+     * Runs on the UI thread after a recording error: the screen returns to its idle state and the
+     * failed file is not kept for a save.
+     */
+    private void resetFailedRecording() {
+        recordStop();
+        btnRecording.setBackgroundResource(R.drawable.record_btn);
+        isRecording = false;
+        fileName = "";
+        countDownTimer.cancel();
+        tvCountDown.setVisibility(View.GONE);
+        releaseVisualizer();
     }
 
     private void stopRecording() {

@@ -414,7 +414,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                     btnPlay.setBackgroundResource(R.drawable.play_btn);
                     isPlaying = false;
                     btnRecording.setEnabled(true);
-                    visualizer = (VisualizerView)findViewById(R.id.visualizer);
+                    visualizer = findViewById(R.id.visualizer);
                     visualizer.setVisibility(View.INVISIBLE);
                     layoutWave.setVisibility(View.GONE);
                     if(playbackManager!=null) {
@@ -469,7 +469,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                 if(!isPlaying) {
                     btnPlay.setBackgroundResource(R.drawable.stop_btn);
                     isPlaying = true;
-                    visualizer = (VisualizerView)findViewById(R.id.visualizer);
+                    visualizer = findViewById(R.id.visualizer);
                     visualizer.setVisibility(View.VISIBLE);
                     layoutWave.setVisibility(View.VISIBLE);
                     count = 0;
@@ -491,7 +491,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                                         if (timer != null) {
                                             timer.cancel();
                                         }
-                                        visualizer = (VisualizerView) findViewById(R.id.visualizer);
+                                        visualizer = findViewById(R.id.visualizer);
                                         visualizer.setVisibility(View.INVISIBLE);
                                         layoutWave.setVisibility(View.GONE);
                                         btnRecording.setEnabled(true);
@@ -512,7 +512,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                     btnPlay.setBackgroundResource(R.drawable.play_btn);
                     isPlaying = false;
                     btnRecording.setEnabled(true);
-                    visualizer = (VisualizerView)findViewById(R.id.visualizer);
+                    visualizer = findViewById(R.id.visualizer);
                     visualizer.setVisibility(View.INVISIBLE);
                     layoutWave.setVisibility(View.GONE);
                     if(playbackManager!=null) {
@@ -588,7 +588,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    visualizer = (VisualizerView)findViewById(R.id.visualizer);
+                    visualizer = findViewById(R.id.visualizer);
                     visualizer.setVisibility(View.INVISIBLE);
                     layoutWave.setVisibility(View.GONE);
                 }
@@ -728,7 +728,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
      */
     private void startRecording() {
         Signal.isTimeCompleted = false;
-        visualizer = (VisualizerView)findViewById(R.id.visualizer);
+        visualizer = findViewById(R.id.visualizer);
         visualizer.setVisibility(View.VISIBLE);
         layoutWave.setVisibility(View.VISIBLE);
         setupVisualizer();

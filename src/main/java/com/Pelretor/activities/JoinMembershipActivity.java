@@ -26,7 +26,7 @@ public class JoinMembershipActivity extends AppCompatActivity {
         setContentView(R.layout.activity_join_membership);
 
         mBtnJoin = findViewById(R.id.btn_join);
-        btnSendEmail = (Button) findViewById(R.id.btnSendMembershipEmail);
+        btnSendEmail = findViewById(R.id.btnSendMembershipEmail);
         // One dialog instance is built here and reused on every send-email click.
         commonSendEmailDialog = new CommonSendEmailDialog(JoinMembershipActivity.this);
 

@@ -245,20 +245,20 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
         // Shared static that the adaptors built in getIntentData() receive, so it must be set
         // before them.
         AppConstant.LEVEL = 1;
-        ivBackground = (ImageView) findViewById(R.id.ivBackground);
-        rvAccountMenuList = (RecyclerView) findViewById(R.id.rv_session_overview);
+        ivBackground = findViewById(R.id.ivBackground);
+        rvAccountMenuList = findViewById(R.id.rv_session_overview);
         rvAccountMenuList.setLayoutManager(new LinearLayoutManager(this));
-        tvItemNameHeading = (TextView) findViewById(R.id.tvItemNameHeading);
-        ivItemImageHeading = (ImageView) findViewById(R.id.ivItemImageHeading);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tvItemNameHeading = findViewById(R.id.tvItemNameHeading);
+        ivItemImageHeading = findViewById(R.id.ivItemImageHeading);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        tvClientDB = (TextView) findViewById(R.id.tvClientDB);
+        tvClientDB = findViewById(R.id.tvClientDB);
         tvClientDB.setOnClickListener(this);
-        tvBeginAnalysis = (TextView) findViewById(R.id.tvBeginAnalysis);
+        tvBeginAnalysis = findViewById(R.id.tvBeginAnalysis);
         tvBeginAnalysis.setOnClickListener(this);
-        tvIntakeNotes = (TextView) findViewById(R.id.tvIntakeNotes);
+        tvIntakeNotes = findViewById(R.id.tvIntakeNotes);
         tvIntakeNotes.setOnClickListener(this);
-        tvTreatmentTray = (TextView) findViewById(R.id.tvTreatmentTray);
+        tvTreatmentTray = findViewById(R.id.tvTreatmentTray);
         // The tray, the reporting button and the list share one drag listener, so a drop on any of
         // them adds the item to the treatment tray.
         tvTreatmentTray.setOnDragListener(myDragEventListener);
@@ -277,7 +277,7 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
                     // fresh scan. Each row is passed with its item name as the key argument.
                     if(mSessionOverviewAdaptor.getCurrentList()!=null && mSessionOverviewAdaptor.getCurrentList().size() > 0) {
                         for(int i = 0; i < mSessionOverviewAdaptor.getCurrentList().size(); i++) {
-                            ItemDataModal passObject = (ItemDataModal) mSessionOverviewAdaptor.getCurrentList().get(i);
+                            ItemDataModal passObject = mSessionOverviewAdaptor.getCurrentList().get(i);
                             ContentValues values = new ContentValues();
                             values.put("USER_RECORD_RECORD_ID", passObject.getItemName());
                             values.put("USER_RECORD_USER_VALUE", passObject.getItemValue());
@@ -326,14 +326,14 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
 
             }
         });
-        tvReporting = (TextView) findViewById(R.id.tvReporting);
+        tvReporting = findViewById(R.id.tvReporting);
         tvReporting.setOnClickListener(this);
         tvReporting.setOnDragListener(myDragEventListener);
-        tvClientDB_view = (TextView) findViewById(R.id.tvClientDB_view);
-        tvBeginAnalysis_view = (TextView) findViewById(R.id.tvBeginAnalysis_view);
-        tvIntakeNotes_view = (TextView) findViewById(R.id.tvIntakeNotes_view);
-        tvTreatmentTray_view = (TextView) findViewById(R.id.tvTreatmentTray_view);
-        tvReporting_view = (TextView) findViewById(R.id.tvReporting_view);
+        tvClientDB_view = findViewById(R.id.tvClientDB_view);
+        tvBeginAnalysis_view = findViewById(R.id.tvBeginAnalysis_view);
+        tvIntakeNotes_view = findViewById(R.id.tvIntakeNotes_view);
+        tvTreatmentTray_view = findViewById(R.id.tvTreatmentTray_view);
+        tvReporting_view = findViewById(R.id.tvReporting_view);
     }
 
     public void openIntakeNotesDialog() {
@@ -353,7 +353,7 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
             c.close();
         }
         ds.close();
-        Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
+        Button btnSave = dialog.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
-        Button btn_Cancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btn_Cancel = dialog.findViewById(R.id.btnCancel);
         btn_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

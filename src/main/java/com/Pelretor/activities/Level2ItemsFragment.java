@@ -121,23 +121,23 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
         ds = new SqlController(getContext());
         // Set before getIntentData, which passes LEVEL to the adapter.
         AppConstant.LEVEL = 1;
-        ivBackground = (ImageView) view.findViewById(R.id.ivBackground);
+        ivBackground = view.findViewById(R.id.ivBackground);
 
-        rvAccountMenuList = (RecyclerView) view.findViewById(R.id.rv_session_overview);
+        rvAccountMenuList = view.findViewById(R.id.rv_session_overview);
         rvAccountMenuList.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        tvClientDB = (TextView) view.findViewById(R.id.tvClientDB);
+        tvClientDB = view.findViewById(R.id.tvClientDB);
         tvClientDB.setOnClickListener(this);
 
-        tvBeginAnalysis = (TextView) view.findViewById(R.id.tvBeginAnalysis);
+        tvBeginAnalysis = view.findViewById(R.id.tvBeginAnalysis);
         tvBeginAnalysis.setOnClickListener(this);
 
-        tvIntakeNotes = (TextView) view.findViewById(R.id.tvIntakeNotes);
+        tvIntakeNotes = view.findViewById(R.id.tvIntakeNotes);
         tvIntakeNotes.setOnClickListener(this);
 
-        tvTreatmentTray = (TextView) view.findViewById(R.id.tvTreatmentTray);
+        tvTreatmentTray = view.findViewById(R.id.tvTreatmentTray);
 
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        scrollView = view.findViewById(R.id.scrollView);
 
         tvTreatmentTray.setOnDragListener(myDragEventListener);
         // Double tap adds all items to the treatment tray; single tap opens it
@@ -202,15 +202,15 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        tvReporting = (TextView) view.findViewById(R.id.tvReporting);
+        tvReporting = view.findViewById(R.id.tvReporting);
         tvReporting.setOnClickListener(this);
         tvReporting.setOnDragListener(myDragEventListener);
 
-        tvClientDB_view = (TextView) view.findViewById(R.id.tvClientDB_view);
-        tvBeginAnalysis_view = (TextView) view.findViewById(R.id.tvBeginAnalysis_view);
-        tvIntakeNotes_view = (TextView) view.findViewById(R.id.tvIntakeNotes_view);
-        tvTreatmentTray_view = (TextView) view.findViewById(R.id.tvTreatmentTray_view);
-        tvReporting_view = (TextView) view.findViewById(R.id.tvReporting_view);
+        tvClientDB_view = view.findViewById(R.id.tvClientDB_view);
+        tvBeginAnalysis_view = view.findViewById(R.id.tvBeginAnalysis_view);
+        tvIntakeNotes_view = view.findViewById(R.id.tvIntakeNotes_view);
+        tvTreatmentTray_view = view.findViewById(R.id.tvTreatmentTray_view);
+        tvReporting_view = view.findViewById(R.id.tvReporting_view);
 
     }
 
@@ -338,7 +338,7 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText edNoteText = (EditText) dialog.findViewById(R.id.edNoteText);
+        final EditText edNoteText = dialog.findViewById(R.id.edNoteText);
         ds.open();
         Cursor cursor = ds.fetchResultNotes(userId, strComeFrom);
         if (cursor != null) {
@@ -349,7 +349,7 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
         }
         ds.close();
 
-        Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
+        Button btnSave = dialog.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -366,7 +366,7 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,13 +41,13 @@ public class SignupLevel1Activity extends SignupSuperActivity implements View.On
     }
 
     private void initViews() {
-        ivBack = (ImageView)findViewById(R.id.ivBack);
-        llExistingUser = (LinearLayout)findViewById(R.id.llExistingUser);
-        llFacebook = (LinearLayout) findViewById(R.id.llFacebook);
+        ivBack = findViewById(R.id.ivBack);
+        llExistingUser = findViewById(R.id.llExistingUser);
+        llFacebook = findViewById(R.id.llFacebook);
 
-        edEmail = (EditText)findViewById(R.id.edEmail);
-        edPassword = (EditText)findViewById(R.id.edPassword);
-        btnNext = (Button)findViewById(R.id.btnNext);
+        edEmail = findViewById(R.id.edEmail);
+        edPassword = findViewById(R.id.edPassword);
+        btnNext = findViewById(R.id.btnNext);
 
         setListener();
     }

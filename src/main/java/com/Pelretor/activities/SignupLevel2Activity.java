@@ -55,13 +55,13 @@ public class SignupLevel2Activity extends SignupSuperActivity implements View.On
     }
 
     private void initViews() {
-        ivBack = (ImageView)findViewById(R.id.ivBack);
-        llExistingUser = (LinearLayout)findViewById(R.id.llExistingUser);
-        llFacebook = (LinearLayout) findViewById(R.id.llFacebook);
+        ivBack = findViewById(R.id.ivBack);
+        llExistingUser = findViewById(R.id.llExistingUser);
+        llFacebook = findViewById(R.id.llFacebook);
 
-        edPhone = (EditText)findViewById(R.id.edPhone);
-        edReferal = (EditText)findViewById(R.id.edReferal);
-        btnCreateAccount = (Button)findViewById(R.id.btnCreateAccount);
+        edPhone = findViewById(R.id.edPhone);
+        edReferal = findViewById(R.id.edReferal);
+        btnCreateAccount = findViewById(R.id.btnCreateAccount);
 
         setListener();
     }

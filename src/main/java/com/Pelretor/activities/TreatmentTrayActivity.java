@@ -68,25 +68,25 @@ public class TreatmentTrayActivity extends AppCompatActivity implements View.OnC
 	}
 
 	private void init() {
-		ivBackground = (ImageView) findViewById(R.id.ivBackground);
+		ivBackground = findViewById(R.id.ivBackground);
 		Glide.with(this).load(R.drawable.report_treatment).into(ivBackground);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back = findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
-		iv_CountPlus= (ImageView) findViewById(R.id.iv_CountPlus);
+		iv_CountPlus= findViewById(R.id.iv_CountPlus);
 		iv_CountPlus.setOnClickListener(this);
-		iv_CountMinus= (ImageView) findViewById(R.id.iv_CountMinus);
+		iv_CountMinus= findViewById(R.id.iv_CountMinus);
 		iv_CountMinus.setOnClickListener(this);
-		tvTotalItemTimeCount= (TextView) findViewById(R.id.tvTotalItemTimeCount);
-		rvTreatmentData= (RecyclerView) findViewById(R.id.rvTreatmentData);
+		tvTotalItemTimeCount= findViewById(R.id.tvTotalItemTimeCount);
+		rvTreatmentData= findViewById(R.id.rvTreatmentData);
 		rvTreatmentData.setLayoutManager(new LinearLayoutManager(this));
 
-		tvWeighted= (TextView) findViewById(R.id.tvWeighted);
+		tvWeighted= findViewById(R.id.tvWeighted);
 		tvWeighted.setOnClickListener(this);
 
-		tvBeginTreatment= (TextView) findViewById(R.id.tvBeginTreatment);
+		tvBeginTreatment= findViewById(R.id.tvBeginTreatment);
 		tvBeginTreatment.setOnClickListener(this);
 
-		rlWeighted= (RelativeLayout) findViewById(R.id.rlWeighted);
+		rlWeighted= findViewById(R.id.rlWeighted);
 
 		list=new ArrayList<>();
 

@@ -51,29 +51,27 @@ public class ViewAllResultScanActivity extends AppCompatActivity implements View
 		// The shared level is reset to 0 every time this screen is built.
 		AppConstant.LEVEL = 0;
 
-		tvPelreTor= (TextView) findViewById(R.id.tvGaryKing);
+		tvPelreTor= findViewById(R.id.tvGaryKing);
 		// Typeface.createFromAsset throws at runtime if this font file is not in assets.
 		Typeface typefaceHandwriting = Typeface.createFromAsset(getResources().getAssets(),  "fonts/ufonts.com_liana.ttf");
 		tvPelreTor.setTypeface(typefaceHandwriting);
 
-		ivBackground = (ImageView) findViewById(R.id.ivBackground);
+		ivBackground = findViewById(R.id.ivBackground);
 		Glide.with(this).load(R.drawable.session_overview_back).into(ivBackground);
 
-		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back = findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
 
 		mItemDataModals = new ArrayList<>();
 
 		for (int i = 0; i < AppConstant.getArrPelreTorSessionList().size(); i++) {
 			ItemDataModal itemData = new ItemDataModal();
-			// Every entry in the session list must be a String, or this cast throws
-			// ClassCastException.
-			itemData.setItemName((String) AppConstant.getArrPelreTorSessionList().get(i));
+			itemData.setItemName(AppConstant.getArrPelreTorSessionList().get(i));
 			mItemDataModals.add(itemData);
 		}
 
-		ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-		mSmartTabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+		ViewPager viewPager = findViewById(R.id.view_pager);
+		mSmartTabLayout = findViewById(R.id.viewpagertab);
 
 		// one tab per session item
 		FragmentPagerItems fragmentPagerItems = new FragmentPagerItems(ViewAllResultScanActivity.this);

@@ -34,10 +34,10 @@ public class WelcomeActivity extends SignupSuperActivity implements View.OnClick
     }
 
     private void initViews() {
-        llExistingUser = (LinearLayout) findViewById(R.id.llExistingUser);
-        llFacebook = (LinearLayout) findViewById(R.id.llFacebook);
-        edUserName = (EditText) findViewById(R.id.edUserName);
-        btnNext = (Button) findViewById(R.id.btnNext);
+        llExistingUser = findViewById(R.id.llExistingUser);
+        llFacebook = findViewById(R.id.llFacebook);
+        edUserName = findViewById(R.id.edUserName);
+        btnNext = findViewById(R.id.btnNext);
         signupModal=new SignupModal();
         setListener();
     }

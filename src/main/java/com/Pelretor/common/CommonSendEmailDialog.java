@@ -45,11 +45,11 @@ public class CommonSendEmailDialog extends Dialog {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_send_email);
-        btnNo = (Button) dialog.findViewById(R.id.btn_no);
-        btnSendEmail = (Button) dialog.findViewById(R.id.btn_send_email);
-        userDeviceId=(EditText)dialog.findViewById(R.id.edUserUUID);
-        eduserName=(EditText)dialog.findViewById(R.id.edUserName);
-        eduserEmail=(EditText)dialog.findViewById(R.id.edUserEmail);
+        btnNo = dialog.findViewById(R.id.btn_no);
+        btnSendEmail = dialog.findViewById(R.id.btn_send_email);
+        userDeviceId=dialog.findViewById(R.id.edUserUUID);
+        eduserName=dialog.findViewById(R.id.edUserName);
+        eduserEmail=dialog.findViewById(R.id.edUserEmail);
         // This is read before the dialog is shown, so it holds only the layout's initial text.
         // sendEmail reads eduserEmail directly.
         emailAddress=eduserEmail.getText().toString();

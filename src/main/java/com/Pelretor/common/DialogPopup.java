@@ -44,15 +44,15 @@ public class DialogPopup {
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.fadeDialogAnimation;
         dialog.setContentView(R.layout.custom_message_dialog);
-        FrameLayout rv = (FrameLayout) dialog.findViewById(R.id.rv);
+        FrameLayout rv = dialog.findViewById(R.id.rv);
         dialog.getWindow().getAttributes().dimAmount = 0.6f;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        CheckBox check = (CheckBox) dialog.findViewById(R.id.check);
-        LinearLayout llDontShow = (LinearLayout) dialog.findViewById(R.id.llDontShow);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.textHead);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.textMessage);
+        CheckBox check = dialog.findViewById(R.id.check);
+        LinearLayout llDontShow = dialog.findViewById(R.id.llDontShow);
+        TextView tvTitle = dialog.findViewById(R.id.textHead);
+        TextView tvMessage = dialog.findViewById(R.id.textMessage);
 
         // This is stored because apiLogout reads it after this method has returned.
         this.activity = activity;
@@ -69,9 +69,9 @@ public class DialogPopup {
 
         tvMessage.setText(message);
 
-        EditText edMessage = (EditText) dialog.findViewById(R.id.edMessage);
-        Button btnNo = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        EditText edMessage = dialog.findViewById(R.id.edMessage);
+        Button btnNo = dialog.findViewById(R.id.btnCancel);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
         if (flag) {
             btnNo.setVisibility(View.VISIBLE);
         } else {

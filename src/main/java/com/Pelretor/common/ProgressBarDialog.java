@@ -33,7 +33,7 @@ public class ProgressBarDialog {
          dialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
          dialog.getWindow().getAttributes().windowAnimations = R.style.AlertDialog_AppCompat;
          dialog.setContentView(R.layout.progressbar_dialog);
-         FrameLayout rv = (FrameLayout) dialog.findViewById(R.id.rv);
+         FrameLayout rv = dialog.findViewById(R.id.rv);
          dialog.getWindow().getAttributes().dimAmount = 0.6f;
          dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -43,7 +43,7 @@ public class ProgressBarDialog {
 
          updateValues(mContext);
 
-         TextView textView = (TextView) dialog.findViewById(R.id.textview);
+         TextView textView = dialog.findViewById(R.id.textview);
 
          // Only the known messages are shown as passed; anything else shows a generic "please wait"
          if (msg.equalsIgnoreCase(mContext.getResources().getString(R.string.str_progressbar_dialog_Gathering_Results)) || msg.equalsIgnoreCase(mContext.getResources().getString(R.string.loading_data))) {

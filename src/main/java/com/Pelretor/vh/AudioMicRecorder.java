@@ -96,7 +96,7 @@ public class AudioMicRecorder extends Service {
 		hzFrm = new double[maxForm];
 		powFrm = new double[maxForm];
 		// Works on a copy, so the accumulated sumfft is left unchanged.
-		nform = fft.ProcessFFT((double []) sumfft.clone(), null, nFFT, true, false, 1, sampleRate, maxForm, hzFrm, powFrm, null);
+		nform = fft.ProcessFFT(sumfft.clone(), null, nFFT, true, false, 1, sampleRate, maxForm, hzFrm, powFrm, null);
 		nform = Math.min(nFrm,nform);
 		if(adj) {
 			highShift();

@@ -193,7 +193,7 @@ public class HarmonoGraph3D{
 				c_g = (period / pi2) % 1;
 				break;
 			case 4:
-				c_g = (period / (float) (pi2 / 8f)) % 1;
+				c_g = (period / (pi2 / 8f)) % 1;
 				break;
 			default: c_g = 1;
 		}

@@ -277,15 +277,15 @@ public class Level2ItemsActivity extends AppCompatActivity implements View.OnCli
                     // fresh scan. Each row is passed with its item name as the key argument.
                     if(mSessionOverviewAdaptor.getCurrentList()!=null && mSessionOverviewAdaptor.getCurrentList().size() > 0) {
                         for(int i = 0; i < mSessionOverviewAdaptor.getCurrentList().size(); i++) {
-                            ItemDataModal passObject = mSessionOverviewAdaptor.getCurrentList().get(i);
+                            ItemDataModal itemDataModal = mSessionOverviewAdaptor.getCurrentList().get(i);
                             ContentValues values = new ContentValues();
-                            values.put("USER_RECORD_RECORD_ID", passObject.getItemName());
-                            values.put("USER_RECORD_USER_VALUE", passObject.getItemValue());
+                            values.put("USER_RECORD_RECORD_ID", itemDataModal.getItemName());
+                            values.put("USER_RECORD_USER_VALUE", itemDataModal.getItemValue());
                             values.put("USER_RECORD_DATA", "0");
                             values.put("USER_RECORD_IS_FROM_WEB_END", "0");
                             values.put("USER_RECORD_IS_DELETED", "0");
-                            values.put("USER_RECORD_RECORD_DESCRIPTION", passObject.getItemDescription());
-                            mSqlController.Update_OR_InsertTreatTray(values, passObject.getItemName());
+                            values.put("USER_RECORD_RECORD_DESCRIPTION", itemDataModal.getItemDescription());
+                            mSqlController.Update_OR_InsertTreatTray(values, itemDataModal.getItemName());
                         }
                     }
                     mSqlController.close();

@@ -470,8 +470,8 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
     /**
      * Sorts in place with the highest value first and returns the same list.
      */
-    private ArrayList<ItemDataModal> sortList(ArrayList<ItemDataModal> mList1) {
-        Collections.sort(mList1, new Comparator<ItemDataModal>() {
+    private ArrayList<ItemDataModal> sortList(ArrayList<ItemDataModal> itemDataModals) {
+        Collections.sort(itemDataModals, new Comparator<ItemDataModal>() {
             @Override
             public int compare(ItemDataModal o1, ItemDataModal o2) {
                 if (o1.getItemValue() < o2.getItemValue()) {
@@ -483,7 +483,7 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
                 }
             }
         });
-        return mList1;
+        return itemDataModals;
     }
 
     private void viewAllButtonAfterScan() {

@@ -74,7 +74,7 @@ public class SessionOverviewActivity extends AppCompatActivity implements View.O
     private boolean noFinish;
     double startedLocation = 0.0;
     double endLocation = 0.0;
-    boolean aBoolean = false;
+    boolean isDragStarted = false;
     /**
      * One listener instance serves both the list and the treatment tray view, so the drag fields
      * below are shared between them.
@@ -449,8 +449,8 @@ public class SessionOverviewActivity extends AppCompatActivity implements View.O
 
                     // Each view that takes part gets ACTION_DRAG_STARTED, so the flag keeps the
                     // start Y of the first one. Exit and drop reset the flag.
-                    if (!aBoolean) {
-                        aBoolean = true;//to allow user call this only once when the drag has started.
+                    if (!isDragStarted) {
+                        isDragStarted = true;//to allow user call this only once when the drag has started.
                         startedLocation = event.getY();
                     }
                     // Only plain-text drags are accepted. Returning false means this view gets no
@@ -480,19 +480,19 @@ public class SessionOverviewActivity extends AppCompatActivity implements View.O
                     commentMsg += v.getTag() + " : ACTION_DRAG_EXITED.\n";
                     PassObject passedObject = (PassObject) event.getLocalState();
                     endLocation = event.getY();
-                    aBoolean = false;
+                    isDragStarted = false;
                     startedLocation = 0;
                     endLocation = 0;
                     return true;
 
                 case DragEvent.ACTION_DROP:
-                    aBoolean = false;
+                    isDragStarted = false;
                     ClipData.Item clipDataItem = event.getClipData().getItemAt(0);
 
                     commentMsg += v.getTag() + " : ACTION_DROP\n";
                     // The local state is cast to PassObject, and the dropped item is read from it.
-                    PassObject passedObject1 = (PassObject) event.getLocalState();
-                    Toast.makeText(SessionOverviewActivity.this,""+passedObject1.itemDataModal1.getItemName(), Toast.LENGTH_SHORT).show();
+                    PassObject droppedObject = (PassObject) event.getLocalState();
+                    Toast.makeText(SessionOverviewActivity.this,""+droppedObject.itemDataModal1.getItemName(), Toast.LENGTH_SHORT).show();
                     startedLocation = 0;
                     endLocation = 0;
                     sqLiteHelper =new SQLiteHelper(SessionOverviewActivity.this);
@@ -501,13 +501,13 @@ public class SessionOverviewActivity extends AppCompatActivity implements View.O
                             // These are the same columns the double-press bulk add writes, so both
                             // paths produce identical tray rows.
                             ContentValues initialValues = new ContentValues();
-                            initialValues.put("USER_RECORD_RECORD_ID", passedObject1.itemDataModal1.getItemName());
-                            initialValues.put("USER_RECORD_USER_VALUE", passedObject1.itemDataModal1.getItemValue());
+                            initialValues.put("USER_RECORD_RECORD_ID", droppedObject.itemDataModal1.getItemName());
+                            initialValues.put("USER_RECORD_USER_VALUE", droppedObject.itemDataModal1.getItemValue());
                             initialValues.put("USER_RECORD_DATA", "0");
                             initialValues.put("USER_RECORD_IS_FROM_WEB_END", "0");
                             initialValues.put("USER_RECORD_IS_DELETED", "0");
-                            initialValues.put("USER_RECORD_RECORD_DESCRIPTION", passedObject1.itemDataModal1.getItemDescription());
-                            sqlController.Update_OR_InsertTreatTray(initialValues, passedObject1.itemDataModal1.getItemName());
+                            initialValues.put("USER_RECORD_RECORD_DESCRIPTION", droppedObject.itemDataModal1.getItemDescription());
+                            sqlController.Update_OR_InsertTreatTray(initialValues, droppedObject.itemDataModal1.getItemName());
                     sqlController.close();
                     return true;
 

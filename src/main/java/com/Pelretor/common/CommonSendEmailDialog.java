@@ -97,13 +97,13 @@ public class CommonSendEmailDialog extends Dialog {
         String[] CC = {""};
         // setType clears the data set just before it. The chooser therefore matches on text/plain
         // and offers any app that accepts shared text.
-        Intent isemail = new Intent(Intent.ACTION_SEND);
-        isemail.setData(Uri.parse("mailto:"));
-        isemail.setType("text/plain");
-        isemail.putExtra(Intent.EXTRA_EMAIL, TO);
-        isemail.putExtra(Intent.EXTRA_CC, CC);
-        isemail.putExtra(Intent.EXTRA_SUBJECT, "PelreTor Support Request");
-        isemail.putExtra(Intent.EXTRA_TEXT, "My details are as follows:" +
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setData(Uri.parse("mailto:"));
+        emailIntent.setType("text/plain");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
+        emailIntent.putExtra(Intent.EXTRA_CC, CC);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "PelreTor Support Request");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "My details are as follows:" +
                 "\nName: " + eduserName.getText().toString().trim() +
                 "\nEmail: " + eduserEmail.getText().toString() +
                 "\nDevice Id: " + userDeviceId.getText().toString().trim() + "\n\n" + "Thank you");
@@ -111,7 +111,7 @@ public class CommonSendEmailDialog extends Dialog {
         try {
             // The dialog closes only after the chooser starts. On ActivityNotFoundException it
             // stays open so the user can retry.
-            activity.startActivity(Intent.createChooser(isemail, "Send mail..."));
+            activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

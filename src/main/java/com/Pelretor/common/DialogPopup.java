@@ -169,16 +169,16 @@ public class DialogPopup {
                     Log.e("json", "" + jObject);
                     // getInt and getString throw JSONException when the key is missing. The catch
                     // below dismisses the progress dialog and shows the server error popup.
-                    int sucess = jObject.getInt("status");
+                    int status = jObject.getInt("status");
                     // On success the prefs are cleared and the welcome screen opens. This activity
                     // is not finished on this path.
-                    if (sucess == 1) {
+                    if (status == 1) {
 
                         ProgressBarDialog.dismissProgressDialog();
                         Prefs.with(activity).removeAll();
                         Intent i = new Intent(activity, WelcomeActivity.class);
                         activity.startActivity(i);
-                    } else if (sucess == 0) {
+                    } else if (status == 0) {
                         ProgressBarDialog.dismissProgressDialog();
                         String message=jObject.getString("message");
                         // The server text is matched by substring against the app's string

@@ -14,7 +14,7 @@ public class NetworkConnection {
         ConnectivityManager connectivity = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] info = connectivity.getAllNetworkInfo();
-        boolean wifi = false, moblile = false;
+        boolean wifi = false, mobile = false;
         for (int i = 0; i < info.length; i++) {
             if (info[i].getTypeName().equalsIgnoreCase("WIFI")) {
                 if (info[i].isConnected()) {
@@ -24,11 +24,11 @@ public class NetworkConnection {
 
             if (info[i].getTypeName().equalsIgnoreCase("MOBILE")) {
                 if (info[i].isConnected()) {
-                    moblile = true;
+                    mobile = true;
                 }
             }
         }
-        if (wifi == true || moblile == true){
+        if (wifi == true || mobile == true){
             return true;
         } else {
             return false;

@@ -64,12 +64,12 @@ public class SqlController {
 		database.execSQL("delete from " + SQLiteHelper.TABLE_TREAT_RECORDS);
 	}
 
-	public void insertUser(String user_id, String user_nam, String user_dob,
+	public void insertUser(String user_id, String user_name, String user_dob,
 			String user_filepath, String user_notes, String user_is_deleted, int client_id) {
 		ContentValues newValues = new ContentValues();
 
 		newValues.put(SQLiteHelper.USER_ID, user_id);
-		newValues.put(SQLiteHelper.user_name, user_nam);
+		newValues.put(SQLiteHelper.user_name, user_name);
 		newValues.put(SQLiteHelper.user_dob, user_dob);
 		newValues.put(SQLiteHelper.user_filepath, user_filepath);
 		newValues.put(SQLiteHelper.user_notes, user_notes);
@@ -91,12 +91,12 @@ public class SqlController {
 		return cursor;
 	}
 
-	public void updateOrInsertUser(String user_id, String user_nam,
+	public void updateOrInsertUser(String user_id, String user_name,
 			String user_dob, String user_filepath, String user_notes,
 			String user_is_deleted, int client_id) {
 		ContentValues newValues = new ContentValues();
 
-		newValues.put(SQLiteHelper.user_name, user_nam);
+		newValues.put(SQLiteHelper.user_name, user_name);
 		newValues.put(SQLiteHelper.user_dob, user_dob);
 		newValues.put(SQLiteHelper.user_filepath, user_filepath);
 		newValues.put(SQLiteHelper.user_notes, user_notes);
@@ -182,18 +182,18 @@ public class SqlController {
 	 * Updates only. When no overview row exists for this user and screen, the notes are not
 	 * stored.
 	 */
-	public void saveResultNotes(String user_id, String scre_name, String notes) {
+	public void saveResultNotes(String user_id, String screen_name, String notes) {
 		ContentValues newValues = new ContentValues();
 		newValues.put(SQLiteHelper.result_notes, notes);
 		database.update(SQLiteHelper.TABLE_OVERVIEW, newValues,
 				SQLiteHelper.overview_USER_ID + " = ? AND "
 						+ SQLiteHelper.screen_name + " = ?",
-				new String[] { String.valueOf(user_id), String.valueOf(scre_name) });
+				new String[] { String.valueOf(user_id), String.valueOf(screen_name) });
 	}
 
-	public Cursor fetchResultNotes(String user_id, String scre_name) {
+	public Cursor fetchResultNotes(String user_id, String screen_name) {
 		Cursor cursor = database.rawQuery("Select * from " + SQLiteHelper.TABLE_OVERVIEW + " where "+ SQLiteHelper.overview_USER_ID + " = ? AND "
-				+ SQLiteHelper.screen_name+ " = ?", new String[] { String.valueOf(user_id), String.valueOf(scre_name) });
+				+ SQLiteHelper.screen_name+ " = ?", new String[] { String.valueOf(user_id), String.valueOf(screen_name) });
 		if (cursor != null) {
 			cursor.moveToFirst();
 		}
@@ -233,14 +233,14 @@ public class SqlController {
 	}
 
 	/**
-	 * Matches on the USER_RECORD_RECORD_ID column only, so client_name is compared with record ids
-	 * and every matching row is overwritten. On insert, values must hold every column wanted in
+	 * Matches item_name on the USER_RECORD_RECORD_ID column only, and every matching row is
+	 * overwritten. On insert, values must hold every column wanted in
 	 * the new row.
 	 */
 	public void Update_OR_InsertTreatTray(ContentValues values,
-			String client_name) {
+			String item_name) {
 		int result = database.update(SQLiteHelper.TABLE_TREAT_RECORDS, values,
-				SQLiteHelper.item_name + " = ?", new String[] { String.valueOf(client_name) });
+				SQLiteHelper.item_name + " = ?", new String[] { String.valueOf(item_name) });
 		if (result <= 0) {
 			database.insert(SQLiteHelper.TABLE_TREAT_RECORDS, null, values);
 		}

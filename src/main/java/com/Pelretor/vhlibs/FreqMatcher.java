@@ -168,8 +168,8 @@ public class FreqMatcher {
 
             String key = entry.getKey();
 
-            HashMap<ArrayList<String>, ArrayList<Float>> mmm = entry.getValue();
-            for (Map.Entry<ArrayList<String>, ArrayList<Float>> entry1 : mmm.entrySet()) {
+            HashMap<ArrayList<String>, ArrayList<Float>> oneToMany = entry.getValue();
+            for (Map.Entry<ArrayList<String>, ArrayList<Float>> entry1 : oneToMany.entrySet()) {
 
                ArrayList<String> keys = entry1.getKey();
                ArrayList<Float> values = entry1.getValue();
@@ -198,19 +198,19 @@ public class FreqMatcher {
      * Missing or non-float entries read as 0. The TypedArray is recycled once it is copied.
      */
     static float[] getFloatv(int id){
-       TypedArray getArr = context.getResources().obtainTypedArray(id);
+       TypedArray typedArray = context.getResources().obtainTypedArray(id);
         //Create our float array to hold the data from the resource
-       float [] array = new float[getArr.length()];
+       float [] array = new float[typedArray.length()];
 
        //Iterate through each element, using getFloat(index, default).  If index
        //is missing it is assigned the default...so use 0.
        for (int i = 0; i < array.length; i++) {
-            array[i] = getArr.getFloat(i, 0);
+            array[i] = typedArray.getFloat(i, 0);
 
        }
 
        //clear memory
-       getArr.recycle();
+       typedArray.recycle();
     return array;
    }
 
@@ -232,12 +232,12 @@ static class Pairs{
         return (Signal.getRandomHz()%100)+25;
     }
 
-    public static int balanceResonanceFreq(int selctedSound,String keysession){
-        int pitchHz = Signal.getHz(selctedSound);
-        return balanceResonanceFreq(keysession,selctedSound,pitchHz);
+    public static int balanceResonanceFreq(int selectedSound,String keysession){
+        int pitchHz = Signal.getHz(selectedSound);
+        return balanceResonanceFreq(keysession,selectedSound,pitchHz);
     }
 
-    public static int balanceResonanceFreq(String keysession,int selctedSound,int pitchHz) {
+    public static int balanceResonanceFreq(String keysession,int selectedSound,int pitchHz) {
 
         int pitchOctave = 0;
 
@@ -253,7 +253,7 @@ static class Pairs{
             double freqInOctb = MusicFreq.FreqInOctave(pitchHz, DefaultOctave);
 
             // Stays empty if no category matches, so the get below throws and the random fallback
-            // is used. The same happens when selctedSound is past the end of the list.
+            // is used. The same happens when selectedSound is past the end of the list.
             ArrayList<Float>freqList =new ArrayList<>();
 
             for (Map.Entry<String, HashMap<ArrayList<String>, ArrayList<Float>>> entry : stringHashMapHashMap.entrySet()) {
@@ -261,8 +261,8 @@ static class Pairs{
                 // Unlike indexOf above, this match ignores case. Only the first inner entry is
                 // read, and it is the only one.
                 if (entry.getKey().equalsIgnoreCase(keysession)) {
-                    HashMap<ArrayList<String>, ArrayList<Float>> mmm = entry.getValue();
-                    for (Map.Entry<ArrayList<String>, ArrayList<Float>> entry1 : mmm.entrySet()) {
+                    HashMap<ArrayList<String>, ArrayList<Float>> oneToMany = entry.getValue();
+                    for (Map.Entry<ArrayList<String>, ArrayList<Float>> entry1 : oneToMany.entrySet()) {
                         ArrayList<String> keys = entry1.getKey();
                         freqList = entry1.getValue();
                         break;
@@ -275,7 +275,7 @@ static class Pairs{
 
             // Example: a folded pitch of 300 with multiplier 2 gives 600 + 251.883 = 851.883,
             // which is folded again and truncated to int.
-            int Hz = (int) MusicFreq.FreqInOctave( freqInOctb  * pitchOctave + freqList.get(selctedSound) , DefaultOctave);
+            int Hz = (int) MusicFreq.FreqInOctave( freqInOctb  * pitchOctave + freqList.get(selectedSound) , DefaultOctave);
             if(Hz<777){
                 return Hz;
             }else{

@@ -145,9 +145,9 @@ public class HarmGraph {
     }
     public void draw(Canvas g) {
 
-        Rect gcd = g.getClipBounds();
-        h = gcd.height();
-        w = gcd.width();
+        Rect clip = g.getClipBounds();
+        h = clip.height();
+        w = clip.width();
         // Taken before w is cut to the square side, so an 800x600 clip gives 2400 points.
         iter = 3*w;
         float CX, CY;

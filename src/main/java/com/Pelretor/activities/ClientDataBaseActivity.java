@@ -126,13 +126,9 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
             }
         }
     };
-    /**
-     * These three request codes are matched as literals 1000, 1001 and 1002 in
-     * onRequestPermissionsResult, so changing one here means changing it there too.
-     */
-    private int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1001;
-    private int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1000;
-    private int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 1002;
+    private final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1001;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1000;
+    private final int MY_PERMISSIONS_REQUEST_RECORD_AUDIO = 1002;
     /**
      * Set only by the permission flow. The play button does nothing while this is false, so
      * playback in this activity needs the recording permission flow to have completed once.
@@ -701,9 +697,9 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case  1002:
-            case 1001:
-            case 1000: {
+            case MY_PERMISSIONS_REQUEST_RECORD_AUDIO:
+            case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.Pelretor.R;
+import com.Pelretor.common.AppConstant;
 import com.Pelretor.common.DialogPopup;
 import com.Pelretor.common.NetworkConnection;
 import com.Pelretor.common.Prefs;
@@ -172,7 +173,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                     // the catch block, which dismisses the progress dialog and shows the server
                     // error dialog.
                     int status = json.getInt("status");
-                    if (status == 1) {
+                    if (status == AppConstant.SUCCESS) {
                         ProgressBarDialog.dismissProgressDialog();
                         String message = json.getString("message");
 
@@ -180,7 +181,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                                 getString(R.string.success), message, false,
                                 false, 1);
 
-                    } else if (status == 0) {
+                    } else if (status == AppConstant.ERROR) {
                         ProgressBarDialog.dismissProgressDialog();
 
                         String message = json.getString("message");

@@ -16,8 +16,8 @@ import java.util.Random;
  */
 public class AppConstant {
     /**
-     * These match the "status" values the logout response is checked against in DialogPopup: 1 for
-     * success, 0 for error.
+     * The "status" values that the log-out, forgot-password and change-password replies are checked
+     * against: 1 for success, 0 for error.
      */
     public final static int SUCCESS = 1;
     public final static int ERROR = 0;

@@ -172,13 +172,13 @@ public class DialogPopup {
                     int status = jObject.getInt("status");
                     // On success the prefs are cleared and the welcome screen opens. This activity
                     // is not finished on this path.
-                    if (status == 1) {
+                    if (status == AppConstant.SUCCESS) {
 
                         ProgressBarDialog.dismissProgressDialog();
                         Prefs.with(activity).removeAll();
                         Intent i = new Intent(activity, WelcomeActivity.class);
                         activity.startActivity(i);
-                    } else if (status == 0) {
+                    } else if (status == AppConstant.ERROR) {
                         ProgressBarDialog.dismissProgressDialog();
                         String message=jObject.getString("message");
                         // The server text is matched by substring against the app's string

@@ -44,7 +44,7 @@ public class ServiceHandler {
 			// dropped after 15 s.
 			int timeoutSocket = 15000;
 			HttpConnectionParams.setConnectionTimeout(httpParams, timeoutSocket);
-			HttpConnectionParams.setSoTimeout(httpParams, 15000);
+			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 			httpclient = new DefaultHttpClient(httpParams);
 
 			HttpPost httpPost = new HttpPost(url);
@@ -107,7 +107,7 @@ public class ServiceHandler {
 			int timeoutSocket = 15000;
 
 			HttpConnectionParams.setConnectionTimeout(httpParams, timeoutSocket);
-			HttpConnectionParams.setSoTimeout(httpParams, 15000);
+			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 			httpclient = new DefaultHttpClient(httpParams);
 
 			HttpPost httpPost = new HttpPost(url);
@@ -200,7 +200,7 @@ public class ServiceHandler {
 			int timeoutSocket = 15000;
 
 			HttpConnectionParams.setConnectionTimeout(httpParams, timeoutSocket);
-			HttpConnectionParams.setSoTimeout(httpParams, 15000);
+			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 			httpclient = new DefaultHttpClient(httpParams);
 
 			HttpPost httpPost = new HttpPost(url);

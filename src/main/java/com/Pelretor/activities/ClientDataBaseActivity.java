@@ -600,8 +600,7 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
      * "1234567890123". Two calls in the same millisecond give the same id.
      */
     private String createNewUserId() {
-        long time = System.currentTimeMillis();
-        return "" + time;
+        return "" + System.currentTimeMillis();
     }
 
 

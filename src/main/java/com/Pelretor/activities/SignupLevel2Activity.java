@@ -128,9 +128,9 @@ public class SignupLevel2Activity extends SignupSuperActivity implements View.On
         protected void onPreExecute() {
             super.onPreExecute();
             ProgressBarDialog.showProgressBar(SignupLevel2Activity.this, "");
-            strEmail = signupModal.getUserEmail().toString().trim();
-            strPassword = signupModal.getUserPassword().toString().trim();
-            strFirstName = signupModal.getUserName().toString().trim();
+            strEmail = signupModal.getUserEmail().trim();
+            strPassword = signupModal.getUserPassword().trim();
+            strFirstName = signupModal.getUserName().trim();
 
 
             // Blank phone or referral stays "", so both keys are always sent, with an empty value

@@ -135,7 +135,7 @@ public class TreatmentTrayActivity extends AppCompatActivity implements View.OnC
 	}
 
 	public void onBackPressed() {
-		TreatmentTrayActivity.super.onBackPressed();
+		super.onBackPressed();
 	}
 
 	@Override

@@ -99,6 +99,6 @@ public class WelcomeActivity extends SignupSuperActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        WelcomeActivity.super.onBackPressed();
+        super.onBackPressed();
     }
 }

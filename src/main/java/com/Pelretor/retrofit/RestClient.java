@@ -34,7 +34,7 @@ public class RestClient {
     }
 
     static RequestInterceptor fetchHeaders(final Activity activity) {
-        RequestInterceptor interceptor = new RequestInterceptor() {
+        return new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade request) {
                 UserDataModel userLoginData = Prefs.with(activity).getObject(AppConstant.USER_LOGIN_DATA, UserDataModel.class);
@@ -66,7 +66,6 @@ public class RestClient {
                     request.addHeader("token", userLoginData.getAccessToken());
             }
         };
-        return interceptor;
     }
 
     public static Api getStringApiService(final Activity activity) {

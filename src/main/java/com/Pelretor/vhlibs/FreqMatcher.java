@@ -263,7 +263,6 @@ static class Pairs{
                 if (entry.getKey().equalsIgnoreCase(keysession)) {
                     HashMap<ArrayList<String>, ArrayList<Float>> oneToMany = entry.getValue();
                     for (Map.Entry<ArrayList<String>, ArrayList<Float>> entry1 : oneToMany.entrySet()) {
-                        ArrayList<String> keys = entry1.getKey();
                         freqList = entry1.getValue();
                         break;
                     }

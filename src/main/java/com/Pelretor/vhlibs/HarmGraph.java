@@ -79,7 +79,6 @@ public class HarmGraph {
      */
     public void SetPreset () {
         int i;
-        int n = valPreset.length;
         if (ft) {
             for (i =0 ; i<NVP; i++) {
                 Preset[i] = new CPreset();

@@ -75,9 +75,8 @@ public class ImageFreq{
                 // Drops alpha and keeps the top 12 of the 24 colour bits, so the index is always
                 // 0..4095. For example, 0xFF8040 gives 0xFF8 = 4088.
                 p &= 0x0ffffff;
-                p = p >>= 24-k1;
-                int npix = p;
-                v[npix] +=1;
+                p >>= 24-k1;
+                v[p] +=1;
             }
 
     }

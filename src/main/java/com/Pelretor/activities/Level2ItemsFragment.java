@@ -183,9 +183,9 @@ public class Level2ItemsFragment extends Fragment implements View.OnClickListene
                                 // Opens the tray only when it holds at least one row; otherwise
                                 // shows an error toast.
                                 if (cursor.getCount()>0) {
-                                    Intent intent1 = new Intent(getContext(), TreatmentTrayActivity.class);
-                                    intent1.putExtra("user_id", userId);
-                                    startActivity(intent1);
+                                    Intent trayIntent = new Intent(getContext(), TreatmentTrayActivity.class);
+                                    trayIntent.putExtra("user_id", userId);
+                                    startActivity(trayIntent);
                                 }else {
                                     Toast.makeText(getContext(),getResources().getString(R.string.Treatment_error_msg),Toast.LENGTH_SHORT).show();
                                 }

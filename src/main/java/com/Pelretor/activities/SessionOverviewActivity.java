@@ -331,15 +331,15 @@ public class SessionOverviewActivity extends AppCompatActivity implements View.O
                 break;
 
             case R.id.tvViewAllResultScan:
-                Intent intent1 = new Intent(this, ViewAllResultScanActivity.class);
-                intent1.putExtra("user_id", userId);
-                startActivity(intent1);
+                Intent viewAllIntent = new Intent(this, ViewAllResultScanActivity.class);
+                viewAllIntent.putExtra("user_id", userId);
+                startActivity(viewAllIntent);
                 break;
 
             case R.id.tvReporting:
-                Intent intent3 = new Intent(this, ReportingActivity.class);
-                intent3.putExtra("user_id", userId);
-                startActivity(intent3);
+                Intent reportingIntent = new Intent(this, ReportingActivity.class);
+                reportingIntent.putExtra("user_id", userId);
+                startActivity(reportingIntent);
                 break;
 
             default:

@@ -169,10 +169,10 @@ public class FreqMatcher {
             String key = entry.getKey();
 
             HashMap<ArrayList<String>, ArrayList<Float>> oneToMany = entry.getValue();
-            for (Map.Entry<ArrayList<String>, ArrayList<Float>> entry1 : oneToMany.entrySet()) {
+            for (Map.Entry<ArrayList<String>, ArrayList<Float>> keysToFreqs : oneToMany.entrySet()) {
 
-               ArrayList<String> keys = entry1.getKey();
-               ArrayList<Float> values = entry1.getValue();
+               ArrayList<String> keys = keysToFreqs.getKey();
+               ArrayList<Float> values = keysToFreqs.getValue();
                freqMap.put(key, new Pairs(keys, values));
             }
 
@@ -262,8 +262,8 @@ static class Pairs{
                 // read, and it is the only one.
                 if (entry.getKey().equalsIgnoreCase(keysession)) {
                     HashMap<ArrayList<String>, ArrayList<Float>> oneToMany = entry.getValue();
-                    for (Map.Entry<ArrayList<String>, ArrayList<Float>> entry1 : oneToMany.entrySet()) {
-                        freqList = entry1.getValue();
+                    for (Map.Entry<ArrayList<String>, ArrayList<Float>> keysToFreqs : oneToMany.entrySet()) {
+                        freqList = keysToFreqs.getValue();
                         break;
                     }
 

@@ -479,7 +479,6 @@ public class ClientDataBaseActivity extends AppCompatActivity implements View.On
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    int seconds = count / 1000;
                                     if(count>=15*1000) {
                                         isPlaying = false;
                                         btnPlay.setBackgroundResource(R.drawable.play_btn);

@@ -120,7 +120,7 @@ public class HarmGraph {
         f3 *= nf;
         f4 *= nf;
         // Cycles through all 24 presets, then wraps to 0.
-        rcnt = ++rcnt % NVP;
+        rcnt = (rcnt + 1) % NVP;
     }
 
     // calculate the next x, y positions, and increase step.
@@ -149,11 +149,11 @@ public class HarmGraph {
     }
 
     // set freqs for 2 frequency modes
-    public void SetFreq(double p1, double p2, double p3, double p4) {
-        f1 = p1;
-        f2 = p2;
-        f3 = p3;
-        f4 = p4;
+    public void SetFreq(double f1, double f2, double f3, double f4) {
+        this.f1 = f1;
+        this.f2 = f2;
+        this.f3 = f3;
+        this.f4 = f4;
     }
 
     public void SetPhase(double p1, double p2, double p3, double p4) {
@@ -164,13 +164,13 @@ public class HarmGraph {
     }
 
     // set freqs for 3 frequency modes
-    public void SetFreq(double p1, double p2, double p3, double p4, double p5, double p6) {
-        f1 = p1;
-        f2 = p2;
-        f3 = p3;
-        f4 = p4;
-        f5 = p5;
-        f6 = p6;
+    public void SetFreq(double f1, double f2, double f3, double f4, double f5, double f6) {
+        this.f1 = f1;
+        this.f2 = f2;
+        this.f3 = f3;
+        this.f4 = f4;
+        this.f5 = f5;
+        this.f6 = f6;
     }
 
     public void SetPhase(double p1, double p2, double p3, double p4, double p5, double p6) {
@@ -261,8 +261,8 @@ public class HarmGraph {
         }
         // Offsets reach at most 2 × quarter side, half the square: an 800x600 clip gives scale 150
         // and a 300 px reach.
-        int hby8 = h / 4;
-        int wby8 = w / 4;
+        int hby4 = h / 4;
+        int wby4 = w / 4;
         // Each frame redraws from t = 0. Only the phases change between frames.
         init();
 
@@ -273,8 +273,8 @@ public class HarmGraph {
         float sy = 0;
         for (int i = 0; i < iter; i++) {
             calc();
-            float x = (float) (midx + _x * wby8);
-            float y = (float) (midy + _y * hby8);
+            float x = (float) (midx + _x * wby4);
+            float y = (float) (midy + _y * hby4);
             points[i * 2] = x;
             points[i * 2 + 1] = y;
             // The first point has no predecessor. Each later one adds a segment from the previous
@@ -282,9 +282,9 @@ public class HarmGraph {
             if (i != 0) {
                 pts[j++] = x;
                 pts[j++] = y;
-                pts[j] = (float) (sx + micronoizeVector[(j + 1) % micronoizeVector.length]);
+                pts[j] = sx + micronoizeVector[(j + 1) % micronoizeVector.length];
                 j++;
-                pts[j] = (float) (sy + micronoizeVector[(j + 1) % micronoizeVector.length]);
+                pts[j] = sy + micronoizeVector[(j + 1) % micronoizeVector.length];
                 j++;
             }
             sx = x;

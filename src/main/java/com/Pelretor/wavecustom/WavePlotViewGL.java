@@ -164,7 +164,7 @@ public class WavePlotViewGL extends GLSurfaceView {
 
 		public void enableColorArrayMaterial(GL10 gl) {
 			gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
-			gl.glEnable(2903); // GL_COLOR_MATERIAL
+			gl.glEnable(GL10.GL_COLOR_MATERIAL);
 		}
 
 		public void enableNormalArray(GL10 gl) {

@@ -116,8 +116,8 @@ public class LoganSquareJsonConverter implements Converter {
         @Override
         public Byte parse(JsonParser jsonParser) throws IOException {
             try {
-                String integer = jsonParser.getValueAsString();
-                return Byte.valueOf(String.valueOf(integer.equals("false") ? 0 : 1));
+                String value = jsonParser.getValueAsString();
+                return Byte.valueOf(String.valueOf(value.equals("false") ? 0 : 1));
             } catch(Exception e) {
                 return null;
             }

@@ -28,7 +28,6 @@ public class AudioPlaybackManager {
     private final FFT fft = new FFT();
     private WavFile wav;
     private volatile boolean playing, disposed;
-    private Thread thread;
 
     public AudioPlaybackManager(Context context, VisualizerView visualizer, PlaybackHandler playbackHandler) {
         this.visualizer = visualizer;
@@ -60,7 +59,7 @@ public class AudioPlaybackManager {
         }
         playing = true;
         final WavFile file = wav;
-        thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 int rate = file.info.sampleRate;
@@ -78,7 +77,7 @@ public class AudioPlaybackManager {
                         window[i] = block[i];
                     }
                     track.write(block, 0, len);
-                    fft.fft(window, Integer.numberOfTrailingZeros(BLOCK));
+                    fft.fft(window, AudioRecordingThread.nFFT2);
                     final byte[] bytes = AudioRecordingThread.fftBytes(window, BLOCK);
                     mainHandler.post(new Runnable() {
                         @Override
@@ -91,8 +90,7 @@ public class AudioPlaybackManager {
                 track.release();
                 finished();
             }
-        }, "AudioPlayback");
-        thread.start();
+        }, "AudioPlayback").start();
     }
 
     private void finished() {
